@@ -1,0 +1,21 @@
+package com.raldavik.bookshelf2;
+
+import android.content.DialogInterface;
+
+/**
+ * Finishes the activity on any dismissal, whichever button or cancel caused it.
+ */
+class BackupDismissListener2 implements DialogInterface.OnDismissListener {
+
+    final BackupBooksActivity activity;
+    
+    BackupDismissListener2(BackupBooksActivity backupBooksActivity2) {
+        this.activity = backupBooksActivity2;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        activity.finish();
+    }
+    
+}

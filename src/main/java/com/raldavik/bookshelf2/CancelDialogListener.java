@@ -1,0 +1,21 @@
+package com.raldavik.bookshelf2;
+
+import android.content.DialogInterface;
+
+/**
+ * Removes dialog 7 on cancel so it is rebuilt the next time it is shown.
+ */
+class CancelDialogListener implements DialogInterface.OnCancelListener {
+    
+    final ListBooksActivity activity;
+    
+    CancelDialogListener(ListBooksActivity listBooksActivity) {
+        this.activity = listBooksActivity;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        activity.removeDialog(7);
+    }
+    
+}

@@ -1,0 +1,27 @@
+package com.raldavik.bookshelf2;
+
+import android.content.DialogInterface;
+
+class CategoryCancelListener implements DialogInterface.OnCancelListener
+{
+
+    final BookListActivity activity;
+    final int dialogId;
+
+    CategoryCancelListener(BookListActivity bookactivity, int i)
+    {
+        super();
+        activity = bookactivity;
+        dialogId = i;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog)
+    {
+        BookListActivity listActivity = activity;
+        int id = dialogId;
+        // A cancelled dialog is removed, not kept, so the next showDialog rebuilds it with a fresh
+        // category list.
+        listActivity.removeDialog(id);
+    }
+}

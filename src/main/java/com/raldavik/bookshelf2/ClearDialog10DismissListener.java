@@ -1,0 +1,17 @@
+package com.raldavik.bookshelf2;
+
+import android.content.DialogInterface;
+
+class ClearDialog10DismissListener implements DialogInterface.OnDismissListener {
+  final EditBookActivity activity;
+
+  ClearDialog10DismissListener(EditBookActivity act) {
+    activity = act;
+  }
+
+  @Override
+  public void onDismiss(DialogInterface dialog) {
+    // Removing it on dismiss makes the next showDialog(10) build a fresh dialog.
+    activity.removeDialog(10);
+  }
+}

@@ -1,0 +1,17 @@
+package com.raldavik.bookshelf2;
+
+import android.content.DialogInterface;
+
+class ClearDialog9DismissListener implements DialogInterface.OnDismissListener {
+  final EditBookActivity activity;
+
+  ClearDialog9DismissListener(EditBookActivity act) {
+    activity = act;
+  }
+
+  @Override
+  public void onDismiss(DialogInterface dialog) {
+    // Removing it on dismiss makes the next showDialog(9) build a fresh dialog.
+    activity.removeDialog(9);
+  }
+}

@@ -1,0 +1,1045 @@
+package com.raldavik.bookshelf2;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.raldavik.bookshelf2.dialog.ListDialogFragment;
+import com.raldavik.bookshelf2.dialog.ListItemListener;
+import com.raldavik.bookshelf2.model.Book;
+import com.raldavik.bookshelf2.provider.BookDataHelper;
+import com.raldavik.bookshelf2.util.AppPreferences;
+import com.raldavik.bookshelf2.util.FileUtils;
+import com.raldavik.bookshelf2.util.IntentHelper;
+import com.raldavik.bookshelf2.util.ThumbnailCache;
+
+import java.io.File;
+import java.text.DecimalFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+public class EditBookActivity extends BaseActivity implements View.OnClickListener, ListItemListener
+{
+	/*
+	 * Input fields
+	 */
+	private ImageView coverImage;
+	EditText titleInput;
+	AutoCompleteTextView authorInput;
+	AutoCompleteTextView publisherInput;
+	AutoCompleteTextView seriesInput;
+	AutoCompleteTextView categoryInput;
+
+	View authorDropDown;
+	View publisherDropDown;
+	View seriesDropDown;
+	View categoryDropDown;
+	Button publishDateButton;
+	EditText outlineInput;
+	EditText isbnInput;
+	EditText priceInput;
+	
+	private TextView ebookText;
+	private Button ebookButton;
+
+	Button readDateButton;
+	private EditText readTimeInput;
+	private EditText commentInput;
+	private RatingBar ratingBar;
+	
+	AutoCompleteTextView locationInput;
+	AutoCompleteTextView borrowerInput;
+	View borrowerDropDown;
+
+	/*
+	 * Data members
+	 */
+	
+	Book m;
+	BookDataHelper dao;
+	AppPreferences s;
+	
+	BookInfoFetchTask autoDownloadTask; // null if auto-download is not performed
+	
+	private static final int MODE_IMPORT = 0;
+	private static final int MODE_EDIT = 1;
+	private static final int MODE_INSERT = 2;
+	
+	private static final int DIALOG_PUBLISH_DATE = 0;
+	private static final int DIALOG_READ_DATE = 1;
+	private static final int DIALOG_CLEAR_PUBLISH_DATE = 2;
+	private static final int DIALOG_CLEAR_READ_DATE = 3;
+	private static final int DIALOG_AUTO_DOWNLOAD_CONFIRM = 4;
+	private static final int DIALOG_AUTO_DOWNLOAD_BLOCKED = 5;
+	private static final int DIALOG_ISBN_FETCH = 6;
+	private static final int DIALOG_NO_BOOK_FOUND = 7;
+	private static final int DIALOG_CONNECTION_FAIL = 8;
+	private static final int DIALOG_DUPLICATE_BOOK = 9;
+	private static final int DIALOG_DUPLICATE_BOOK_ASK = 10;
+	
+	private static final int LIST_AUTHOR = 1;
+	private static final int LIST_PUBLISHER = 2;
+	private static final int LIST_SERIES = 3;
+	private static final int LIST_CATEGORY = 4;
+	private static final int LIST_BORROWER = 5;
+	
+	private int mode;
+	
+	private int edit_limit;
+	private int view_limit;
+	
+	ArrayList a_list;
+	ArrayList s_list;
+	ArrayList p_list;
+	ArrayList c_list;
+	ArrayList b_list;
+
+	SimpleDateFormat df;
+	DecimalFormat nf;
+	private DatePickerDialog.OnDateSetListener publishDateListener = new PublishDateSetListener(this);
+	private DatePickerDialog.OnDateSetListener readDateListener = new ReadDateSetListener(this);
+	
+	boolean dialogPending;
+
+	static final SimpleDateFormat ISO_DATE_FORMAT = new SimpleDateFormat("yyyy-M-d");
+	
+	/*
+	 * Initialization
+	 */
+	
+	/**
+	 * Sets an error message on the field and focuses it
+	 */
+	private void showFieldError(EditText et, int res)
+	{
+		et.setError(getString(res));
+		et.requestFocus();
+	}
+	
+	/**
+	 * Lets the listener classes start an auto download
+	 */
+	static void requestAutoDownload(EditBookActivity activity, String code)
+	{
+		// Static entry point so the separate listener classes can start a fetch.
+		activity.startAutoDownload(code);
+	}
+	
+	/**
+	 * Checks if user has set a value for the field and sets an error message if not; returns false if EditText is null.
+	 */
+	private boolean isFilled(EditText et)
+	{
+		// A null field returns false without setting any error.
+		if(et != null)
+		{
+			if(!TextUtils.isEmpty(et.getText()))
+			{
+				return true;
+			}
+			else
+			{
+				showFieldError(et, R.string.error_input_empty);
+			}
+		}
+		return false;
+	}
+	
+	private void bindViews()
+	{	
+		coverImage = (ImageView)findViewById(R.id.cover_image);
+		coverImage.setOnClickListener(new ShowOptionsClickListener(this));
+		
+		titleInput = (EditText)findViewById(R.id.input_title);
+		
+		authorInput = (AutoCompleteTextView)findViewById(R.id.input_author);
+		authorDropDown = findViewById(R.id.input_author_drop_down);
+		authorDropDown.setOnClickListener(this);
+		
+		publisherInput = (AutoCompleteTextView)findViewById(R.id.input_publisher);
+		publisherDropDown = findViewById(R.id.input_publisher_drop_down);
+		publisherDropDown.setOnClickListener(this);
+		
+		seriesInput = (AutoCompleteTextView)findViewById(R.id.input_series);
+		seriesInput.setOnFocusChangeListener(new SuggestionFocusListener(this));
+		seriesDropDown = findViewById(R.id.input_series_drop_down);
+		seriesDropDown.setOnClickListener(this);
+		
+		categoryInput = (AutoCompleteTextView)findViewById(R.id.input_category);
+		categoryDropDown = findViewById(R.id.input_category_drop_down);
+		categoryDropDown.setOnClickListener(this);
+		
+		publishDateButton = (Button)findViewById(R.id.input_publish_date);
+		publishDateButton.setOnClickListener(new ShowFirstDialogClickListener(this));
+		publishDateButton.setOnLongClickListener(new PublishDateLongClickListener(this));
+		outlineInput = (EditText)findViewById(R.id.input_outline);
+		outlineInput.setSingleLine(false);
+		
+		isbnInput = (EditText)findViewById(R.id.input_isbn);
+		isbnInput.setOnLongClickListener(new IsbnLongClickListener(this));
+		isbnInput.setOnFocusChangeListener(new IsbnFocusListener(this));
+		isbnInput.addTextChangedListener(new IsbnTextWatcher(this));
+		
+		priceInput = (EditText)findViewById(R.id.input_price);
+		ebookText = (TextView)findViewById(R.id.text_ebook);
+		ebookButton = (Button)findViewById(R.id.input_ebook);
+		ebookButton.setOnClickListener(new SaveClickListener(this));
+		
+		readDateButton = (Button)findViewById(R.id.input_read_date);
+		readDateButton.setOnClickListener(new ShowSecondDialogClickListener(this));
+		readDateButton.setOnLongClickListener(new ReadDateLongClickListener(this));
+		readTimeInput = (EditText)findViewById(R.id.input_read_time);
+		commentInput = (EditText)findViewById(R.id.input_comment);
+		commentInput.setSingleLine(false);
+		ratingBar = (RatingBar)findViewById(R.id.input_rating);
+		locationInput = (AutoCompleteTextView)findViewById(R.id.input_location);
+		borrowerInput = (AutoCompleteTextView)findViewById(R.id.input_borrower);
+		borrowerDropDown = findViewById(R.id.input_borrower_drop_down);
+		borrowerDropDown.setOnClickListener(this);
+		
+		View fab = findViewById(R.id.fab);
+		fab.setVisibility(View.VISIBLE);
+		fab.setOnClickListener(new EditClickListener(this));
+		((ImageView)findViewById(R.id.fab)).setImageResource(R.drawable.ic_save);
+		
+		// Background processing
+		new LoadFilterListsTask(this).execute();
+	}
+	
+	/*
+	 * Auto download ISBN 
+	 */
+	
+	private void startAutoDownload(String code)
+	{
+		if(!TextUtils.isEmpty(code))
+		{
+			// A fetch starts only when more than 19000 ms (19 s) have passed since
+			// lastActivityTime. Any earlier request shows the blocked dialog and starts no task.
+			if(System.currentTimeMillis() - lastActivityTime > 19000)
+			{
+				showDialog(DIALOG_ISBN_FETCH);
+				
+				autoDownloadTask = new BookInfoFetchTask(this);
+				autoDownloadTask.execute(code);
+			}
+			else
+			{
+				showDialog(DIALOG_AUTO_DOWNLOAD_BLOCKED);
+			}
+		}
+	}
+	
+	/*
+	 * Input validation
+	 */
+	
+	private boolean isValidNumber(EditText et)
+	{
+		if(et != null)
+		{
+			String text = et.getText().toString();
+			// An empty field counts as valid and is later stored as -1. Only non-empty text must
+			// parse as a double.
+			if(!TextUtils.isEmpty(text))
+			{
+				try
+				{
+					Double.parseDouble(text);
+				}
+				catch (NumberFormatException e) 
+				{
+					showFieldError(et, R.string.error_input_format);
+					return false;
+				}
+			}
+			return true;
+		}
+		// A null field is reported invalid, with no error shown.
+		return false;
+	}
+	
+	/**
+	 * Opens image cover picker
+	 */
+	final void openCoverPicker()
+	{
+		Intent intent = new Intent(this, ListFilesActivity.class);
+		intent.putExtra("mode", 0); // image
+		// The stored title is used as the search keyword first, then the typed title if the stored
+		// one is empty.
+		if(!TextUtils.isEmpty(m.title))
+		{
+			intent.putExtra("keyword", m.title);
+		}
+		else
+		{
+			String input = titleInput.getText().toString();
+			if(!TextUtils.isEmpty(input))
+			{
+				intent.putExtra("keyword", input);
+			}
+		}
+		startActivityForResult(intent, 0);
+	}
+	
+	/**
+	 * Opens e-book file picker
+	 */
+	final void openBorrowerPicker()
+	{
+		Intent intent = new Intent(this, ListFilesActivity.class);
+		intent.putExtra("mode", 3); // e-book
+		// Unlike the cover picker, only the stored title is used as the keyword.
+		if(!TextUtils.isEmpty(m.title))
+		{
+			intent.putExtra("keyword", m.title);
+		}
+		startActivityForResult(intent, 1);
+	}
+	
+	/*
+	 * Barcode scanning
+	 */
+	
+	private static final int INTENT_CAMERA = 3;
+	
+	private void scanBarcode()
+	{
+		try
+		{
+			Intent intent = new Intent("com.google.zxing.client.android.SCAN");
+			// Limits the scanner to one-dimensional barcodes such as EAN-13.
+			intent.putExtra("SCAN_MODE", "ONE_D_MODE");
+			startActivityForResult(intent, 2);
+		}
+		catch(ActivityNotFoundException e)
+		{
+			// Without a scanner app installed, the user is sent to the market listing for one.
+			Toast.makeText(this, R.string.text_install_barcode_scanner, Toast.LENGTH_SHORT).show();
+			IntentHelper.openMarket(this, "com.google.zxing.client.android");
+		}
+	}
+	
+	/*
+	 * Save book information
+	 */
+	
+	/**
+	 * Saves input to the database
+	 */
+	final void saveBook()
+	{
+		if(validateInput())
+		{
+			readInput();
+			
+			if(mode == MODE_INSERT || mode == MODE_IMPORT)
+			{
+				// On insert, modified and import_time share one timestamp.
+				m.modified = m.import_time = System.currentTimeMillis();
+				long _id = dao.insertBook(m);
+
+				// Only a positive row id opens the new book's view. The activity finishes whether
+				// or not the insert succeeded.
+				if(_id > 0)
+				{
+					m.entry_id = _id;
+										
+					Intent intent = new Intent(EditBookActivity.this, ViewBookActivity.class);
+					intent.putExtra("book", m);
+					startActivity(intent);
+				}
+			}
+			else // EDIT MODE
+			{
+				m.modified = System.currentTimeMillis();
+				dao.updateBook(m);
+				
+				// Edit mode hands the updated book back to the caller instead of opening a new
+				// view.
+				Intent intent = new Intent();
+				intent.putExtra("book", m);
+				setResult(RESULT_OK, intent);
+			}
+			
+			finish();
+		}
+	}
+	
+	/**
+	 * @return boolean field validation result
+	 */
+	private boolean validateInput()
+	{
+		// The checks short-circuit, so only the first failing field gets an error and focus.
+		return isFilled(titleInput) && isValidNumber(priceInput) && isValidNumber(readTimeInput);
+	}
+	
+	/**
+	 * Reads input from UI
+	 */
+	private void readInput()
+	{
+		m.title = titleInput.getText().toString();
+		m.author = authorInput.getText().toString();
+		m.publisher = publisherInput.getText().toString();
+		m.series = seriesInput.getText().toString();
+		m.category = categoryInput.getText().toString();
+		m.outline = outlineInput.getText().toString();
+		m.code = isbnInput.getText().toString();
+		
+		// The cast truncates half stars. For example 3.5 gives 3.
+		m.rating = (int) ratingBar.getRating();
+		m.comment = commentInput.getText().toString();
+		// The book is stamped with the current user name at save time, whatever it held before.
+		m.user = new AppPreferences(this).getUserName().toString();
+		
+		String none = getString(R.string.text_select);
+		
+		final CharSequence publishDate = publishDateButton.getText();
+		// Button text equal to the placeholder means no date was chosen, stored as -1. If the text
+		// fails to parse, the previous publish_date is kept unchanged.
+		if(!none.equals(publishDate))
+		{
+			try 
+			{
+				m.publish_date = df.parse(publishDate.toString()).getTime();
+			} 
+			catch (ParseException e)
+			{
+			}
+		}
+		else
+		{
+			// -1 is the "unset" marker for dates, price and reading time. fillInput and
+			// onCreateDialog test for the same value.
+			m.publish_date = -1;
+		}
+		
+		final CharSequence readDate = readDateButton.getText();
+		if(!none.equals(readDate))
+		{
+			try 
+			{
+				m.read_date = df.parse(readDate.toString()).getTime();
+			} 
+			catch (ParseException e)
+			{
+			}
+		}
+		else
+		{
+			m.read_date = -1;
+		}
+		
+		final CharSequence price = priceInput.getText();
+		if(!TextUtils.isEmpty(price))
+		{
+			// Safe to parse here because validateInput has already rejected non-numeric text.
+			m.price = Double.parseDouble(price.toString());
+		}
+		else
+		{
+			m.price = -1;
+		}
+		
+		final CharSequence readTime = readTimeInput.getText();
+		if(!TextUtils.isEmpty(readTime))
+		{
+			m.reading_time = Double.parseDouble(readTime.toString());
+		}
+		else
+		{
+			m.reading_time = -1;
+		}
+		
+		m.library = locationInput.getText().toString();
+		m.borrower = borrowerInput.getText().toString();
+	}
+	
+	private void fillInput()
+	{
+		titleInput.setText(m.title);
+		// Puts the cursor at the end of the title. m.title must be non-null in edit and insert
+		// modes.
+		titleInput.setSelection(m.title.length());
+		
+		if(!TextUtils.isEmpty(m.author))
+		{
+			authorInput.setText(m.author);
+		}
+		
+		if(!TextUtils.isEmpty(m.publisher))
+		{
+			publisherInput.setText(m.publisher);
+		}
+		
+		if(!TextUtils.isEmpty(m.series))
+		{
+			seriesInput.setText(m.series);
+		}
+		
+		if(!TextUtils.isEmpty(m.category))
+		{
+			categoryInput.setText(m.category);
+		}
+		
+		// Unset values leave the layout defaults in place, such as the placeholder text on date
+		// buttons.
+		if(m.publish_date != -1)
+		{
+			publishDateButton.setText(df.format(new Date(m.publish_date)));
+		}
+		
+		if(!TextUtils.isEmpty(m.outline))
+		{
+			outlineInput.setText(m.outline);
+		}
+		
+		if(!TextUtils.isEmpty(m.code))
+		{
+			isbnInput.setText(m.code);
+		}
+		
+		if(m.price != -1)
+		{
+			priceInput.setText(nf.format(m.price));
+		}
+		
+		if(!TextUtils.isEmpty(m.file_name))
+		{
+			ebookText.setText(m.file_name);
+		}
+		
+		if(m.read_date != -1)
+		{
+			readDateButton.setText(df.format(new Date(m.read_date)));
+		}
+		
+		if(m.reading_time != -1)
+		{
+			readTimeInput.setText(nf.format(m.reading_time));
+		}
+		
+		ratingBar.setRating(m.rating);
+		
+		if(!TextUtils.isEmpty(m.comment))
+		{
+			commentInput.setText(m.comment);
+		}
+		
+		if(!TextUtils.isEmpty(m.library))
+		{
+			locationInput.setText(m.library);
+		}
+		
+		if(!TextUtils.isEmpty(m.borrower))
+		{
+			borrowerInput.setText(m.borrower);
+		}
+		
+		loadCover();
+	}
+	
+	final void loadCover()
+	{
+		if(!TextUtils.isEmpty(m.cover))
+		{
+			if(FileUtils.isExternalStorageMounted())
+			{
+				String fullPath = FileUtils.getUserFilePath(s, m.cover);
+				
+				if(FileUtils.fileExists(fullPath))
+				{
+					// The cover is scaled to edit_limit. The view is then resized to the bitmap's
+					// actual pixels.
+					Bitmap bm = ThumbnailCache.getScaledBitmap(fullPath, edit_limit);
+					if(bm != null)
+					{
+						coverImage.setImageBitmap(bm);
+						coverImage.setVisibility(View.VISIBLE);
+						ViewGroup.LayoutParams lp = coverImage.getLayoutParams();
+						lp.width = bm.getWidth();
+						lp.height = bm.getHeight();
+						coverImage.requestLayout();
+					}
+					else
+					{
+						// A cover file that exists but cannot be decoded is dropped from the book,
+						// so saving no longer refers to it.
+						m.cover = "";
+						coverImage.setVisibility(View.GONE);
+						Toast.makeText(getThisContext(), R.string.text_cover_not_supported, Toast.LENGTH_SHORT).show();
+					}
+				}
+				else
+				{
+					// A missing cover file is cleared the same way. When storage is unmounted,
+					// m.cover is kept and only the view is hidden, so the reference survives until
+					// the storage returns.
+					m.cover = "";
+					coverImage.setVisibility(View.GONE);
+					Toast.makeText(getThisContext(), R.string.text_cover_not_found, Toast.LENGTH_SHORT).show();
+				}
+			}
+			else
+			{
+				coverImage.setVisibility(View.GONE);
+				Toast.makeText(getThisContext(), R.string.text_cover_no_sd, Toast.LENGTH_LONG).show();
+			}
+		}
+		else
+		{
+			coverImage.setVisibility(View.GONE);
+		}
+	}
+	
+	@Override
+	public void onItemSelected(int listId, int which, String value)
+	{
+		switch(listId)
+		{
+			case LIST_AUTHOR:
+				// Passing false sets the text without refiltering, so no suggestion popup opens.
+				// The cursor then moves to the end.
+				authorInput.setText(value, false);
+				authorInput.setSelection(value.length());
+				break;
+			case LIST_PUBLISHER:
+				publisherInput.setText(value, false);
+				publisherInput.setSelection(value.length());
+				break;
+			case LIST_SERIES:
+				seriesInput.setText(value, false);
+				seriesInput.setSelection(value.length());
+				break;
+			case LIST_CATEGORY:
+				categoryInput.setText(value, false);
+				categoryInput.setSelection(value.length());
+				break;
+			case LIST_BORROWER:
+				borrowerInput.setText(value, false);
+				borrowerInput.setSelection(value.length());
+				break;
+		}
+	}
+	
+	/*
+	 * Activity callbacks
+	 */
+
+	@Override 
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
+	{
+		if(resultCode == RESULT_OK && data != null)
+		{
+			// Request codes 0, 1 and 2 match openCoverPicker, openBorrowerPicker and scanBarcode.
+			// The camera uses INTENT_CAMERA, which is 3.
+			if(requestCode == 0)
+			{
+				// cover picker
+				m.cover = data.getStringExtra("file_name");
+				loadCover();
+				
+				if(TextUtils.isEmpty(titleInput.getText()) && !TextUtils.isEmpty(m.cover))
+				{
+					// When no title was typed, the cover file name minus its extension becomes the
+					// title. For example "dune.jpg" gives "dune".
+					titleInput.setText(m.cover.substring(0, m.cover.lastIndexOf(".")));
+				}
+			}
+			else if(requestCode == 1)
+			{
+				// e-book picker
+				m.file_name = data.getStringExtra("file_name");
+				ebookText.setText(m.file_name);
+			}
+			else if(requestCode == 2)
+			{
+				// barcode scanner
+				String code = data.getStringExtra("SCAN_RESULT");
+				String scanFormat = data.getStringExtra("SCAN_RESULT_FORMAT");
+				
+				isbnInput.setText(code);
+				// The duplicate check runs on every scan result. Auto download is offered only
+				// when the preference is on and the format is EAN_13. Any other format only warns
+				// about a duplicate.
+				boolean exists = dao.hasBook(s.getUserName().toString(), code);
+
+				if(s.isAutoDownload() && "EAN_13".equals(scanFormat))
+				{
+					if(exists)
+					{
+						showDialog(DIALOG_DUPLICATE_BOOK_ASK);
+					}
+					else
+					{
+						startAutoDownload(code);
+					}
+				}
+				else
+				{
+					if(exists)
+					{
+						showDialog(DIALOG_DUPLICATE_BOOK);
+					}
+				}
+			}
+			else if(requestCode == INTENT_CAMERA)
+			{
+				// The camera returns its picture as the "data" extra. A null bitmap leaves the
+				// cover unchanged.
+				Bitmap bm = (Bitmap)data.getExtras().get("data");
+				if(bm != null)
+				{
+					// The cover file name is built from the title, then the ISBN if present. For
+					// example "Dune" with ISBN "123" gives "Dune_123.jpg". The camera menu
+					// requires a title before it launches, which keeps this name from being just
+					// ".jpg".
+					StringBuilder builder = new StringBuilder(titleInput.getText());
+					if(!TextUtils.isEmpty(isbnInput.getText()))
+					{
+						builder.append("_").append(isbnInput.getText());
+					}
+					builder.append(".jpg");
+					
+					m.cover = builder.toString();
+					String fullPath = FileUtils.getUserFilePath(s, m.cover);
+					File userFile = new File(fullPath);
+					ThumbnailCache.saveJpeg(bm, userFile);
+					// The file at this path was just overwritten, so scaled copies cached at both
+					// the edit and view sizes are evicted. Otherwise the old picture would keep
+					// showing.
+					ThumbnailCache.removeCache(fullPath, edit_limit);
+					ThumbnailCache.removeCache(fullPath, view_limit);
+					
+					com.a.a.ak.a(this).b(userFile);
+					
+					coverImage.setImageBitmap(bm);
+					coverImage.setVisibility(View.VISIBLE);
+				}
+			}
+		}
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) 
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.edit);
+		
+		dao = new BookDataHelper(this);
+		s = new AppPreferences(this);
+		// Used both to print dates on the buttons and to parse them back in readInput, so both
+		// must keep this pattern. Month and day have no leading zero.
+		df = new SimpleDateFormat("yyyy/M/d");
+		// Prints at most two decimals and drops trailing zeroes. For example 12.50 gives "12.5"
+		// and 3.0 gives "3".
+		nf = new DecimalFormat("0.##"); // remove trailing zeroes
+		
+		Resources r = getResources();
+		edit_limit = r.getDimensionPixelSize(R.dimen.edit_cover_rect_limit);
+		view_limit = r.getDimensionPixelSize(R.dimen.view_cover_rect_limit);
+		
+		dialogPending = true;
+		// The mode comes from the "book" extra. No extra means import of a blank book. An entry_id
+		// other than -1 means editing a stored row. Otherwise the book is inserted as a new row,
+		// with its reading fields reset.
+		m = getIntent().getParcelableExtra("book");
+		if(m == null)
+		{
+			mode = MODE_IMPORT;
+			m = new Book();
+			setTitleRes(R.string.text_add_book);
+		}
+		else if(m.entry_id != -1)
+		{
+			mode = MODE_EDIT;
+			setTitleRes(R.string.text_edit_information);
+		}
+		else
+		{
+			mode = MODE_INSERT;
+			m.read_date = -1;
+			m.reading_time = -1;
+			m.rating = 0;
+			m.comment = null;
+			setTitleRes(R.string.text_insert_book);
+		}
+		
+		bindViews();
+		
+		if(mode == MODE_IMPORT)
+		{
+			// In filter mode 1, the current filter data pre-fills the category of a new book.
+			if(s.getFilterMode() == 1)
+			{
+				m.category = s.getFilterData();
+				categoryInput.setText(m.category);
+			}
+		}
+		else
+		{
+			fillInput();
+		}
+	}
+	
+	/*
+	 * Overrides
+	 */
+	
+	@Override
+	protected Dialog onCreateDialog(int id)
+	{
+		Dialog dialog = null;
+		switch(id)
+		{
+			case DIALOG_PUBLISH_DATE:
+				Calendar c = Calendar.getInstance();
+				// With no stored date, the picker opens on today.
+				if(m.publish_date != -1)
+				{
+					c.setTimeInMillis(m.publish_date);
+				}
+				dialog = new DatePickerDialog(this,
+						publishDateListener, 
+						c.get(Calendar.YEAR),
+						c.get(Calendar.MONTH), 
+						c.get(Calendar.DATE));
+				break;
+			case DIALOG_READ_DATE:
+				Calendar c2 = Calendar.getInstance();
+				if(m.read_date != -1)
+				{
+					c2.setTimeInMillis(m.read_date);
+				}
+				dialog = new DatePickerDialog(this,
+						readDateListener, 
+						c2.get(Calendar.YEAR),
+						c2.get(Calendar.MONTH), 
+						c2.get(Calendar.DATE));
+				break;
+			case DIALOG_CLEAR_PUBLISH_DATE:
+				String[] items1 = 
+				{
+					getString(R.string.text_delete)
+				};
+
+				dialog = new AlertDialog.Builder(EditBookActivity.this)
+				.setTitle(R.string.text_publish_date)
+				.setItems(items1, new ClearPublishDateListener(this))
+				.create();
+				break;
+			case DIALOG_CLEAR_READ_DATE:
+				String[] items2 = 
+				{
+					getString(R.string.text_delete)
+				};
+
+				dialog = new AlertDialog.Builder(EditBookActivity.this)
+				.setTitle(R.string.text_read_date)
+				.setItems(items2, new ClearReadDateListener(this))
+				.create();
+				break;
+			case DIALOG_ISBN_FETCH:
+				ProgressDialog pd = new ProgressDialog(this);
+				pd.setIndeterminate(true);
+				pd.setMessage(getString(R.string.text_please_wait));
+				// Cancelling the progress dialog cancels the running lookup.
+				pd.setCancelable(true); // cancel search
+				pd.setOnCancelListener(new CancelLookupListener(this));
+				dialog = pd;
+				break;
+			case DIALOG_AUTO_DOWNLOAD_CONFIRM:
+				String[] items3 = 
+				{
+					getString(R.string.text_auto_download)
+				};
+
+				dialog = new AlertDialog.Builder(EditBookActivity.this)
+				.setTitle(m.code)
+				.setItems(items3, new IsbnConfirmClickListener(this))
+				.setOnCancelListener(new CancelIsbnDialogListener(this))
+				.create();
+				break;
+			case DIALOG_AUTO_DOWNLOAD_BLOCKED:
+				dialog = new AlertDialog.Builder(EditBookActivity.this)
+				.setTitle(R.string.text_auto_download)
+				.setMessage(R.string.text_auto_download_blocked)
+				.setNeutralButton(R.string.text_ok, null)
+				.create();
+				break;
+			case DIALOG_NO_BOOK_FOUND:
+				dialog = new AlertDialog.Builder(EditBookActivity.this)
+				.setTitle(R.string.text_search)
+				.setMessage(R.string.error_no_book_information)
+				.setNeutralButton(R.string.text_ok, null)
+				.create();
+				break;
+			case DIALOG_CONNECTION_FAIL:
+				dialog = new AlertDialog.Builder(EditBookActivity.this)
+				.setTitle(R.string.text_search)
+				.setMessage(R.string.error_connection_fail)
+				.setNeutralButton(R.string.text_ok, null)
+				.create();
+				break;
+			case DIALOG_DUPLICATE_BOOK:
+				// dialogPending is cleared as soon as a duplicate dialog is built.
+				dialogPending = false;
+				// The ISBN title is read when the dialog is built. showDialog reuses a built
+				// dialog until it is removed.
+				final String isbn = isbnInput.getText().toString();
+				dialog = new AlertDialog.Builder(EditBookActivity.this)
+				.setTitle(isbn)
+				.setMessage(R.string.text_duplicate_book)
+				.setNeutralButton(R.string.text_ok, null)
+				.create();
+				dialog.setOnDismissListener(new ClearDialog9DismissListener(this));
+				break;
+			case DIALOG_DUPLICATE_BOOK_ASK:
+				dialogPending = false;
+				final String isbn2 = isbnInput.getText().toString();
+				dialog = new AlertDialog.Builder(EditBookActivity.this)
+				.setTitle(isbn2)
+				.setMessage(R.string.text_duplicate_book)
+				.setPositiveButton(R.string.text_ok, new DismissAndApplyIsbnListener(this, isbn2))
+				.setNegativeButton(R.string.text_cancel, null)
+				.create();
+				dialog.setOnDismissListener(new ClearDialog10DismissListener(this));
+				break;
+		}
+		// Ids not handled here fall through to the base implementation.
+		return dialog == null ? super.onCreateDialog(id) : dialog;
+	}
+	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu)
+	{
+		getMenuInflater().inflate(R.menu.edit_book, menu);
+		return true;
+	}
+	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+		switch(item.getItemId())
+		{
+			case R.id.menu_barcode:
+				scanBarcode();
+				break;
+			case R.id.menu_cover:
+				// The same menu item adds a cover when none is set and removes it otherwise.
+				// onPrepareOptionsMenu updates its label to match.
+				if(TextUtils.isEmpty(m.cover)) // add cover
+				{
+					openCoverPicker();
+				}
+				else // remove cover
+				{
+					// Removing the cover only clears the reference and hides the view. The file
+					// stays on storage.
+					m.cover = "";
+					loadCover();
+				}
+				break;
+			case R.id.menu_camera:
+				if(FileUtils.isExternalStorageMounted())
+				{
+					// The title is required first because the photo's file name is built from it.
+					if(isFilled(titleInput))
+					{
+						Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+						startActivityForResult(cameraIntent, INTENT_CAMERA);
+					}
+				}
+				else
+				{
+					Toast.makeText(getThisContext(), R.string.text_cover_no_sd, Toast.LENGTH_LONG).show();
+				}
+				break;
+			case R.id.menu_cancel:
+				finish();
+				break;
+			default:
+				return false;
+		}
+		return true; 
+	}
+	
+	@Override
+	public void onBackPressed()
+	{
+		// Leaving with back discards the input. Only saveBook writes to the database.
+		finishAfterTransition();
+	}
+	
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu)
+	{
+		if(TextUtils.isEmpty(m.cover)) menu.findItem(R.id.menu_cover).setTitle(R.string.text_add_cover);
+		else menu.findItem(R.id.menu_cover).setTitle(R.string.text_remove_cover);
+		
+		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		// The camera item is shown only when some app can handle image capture.
+		if(cameraIntent.resolveActivity(getPackageManager()) != null)
+		{
+			menu.findItem(R.id.menu_camera).setVisible(true);
+		}
+		else
+		{
+			menu.findItem(R.id.menu_camera).setVisible(false);
+		}
+		return super.onPrepareOptionsMenu(menu);
+	}
+	
+	@Override
+	public void onClick(View v)
+	{
+		switch(v.getId())
+		{
+			case R.id.input_author_drop_down:
+				ListDialogFragment.newInstance(LIST_AUTHOR, R.string.text_select_author, a_list).show(
+						getFragmentManager(), "author");
+				break;
+			case R.id.input_publisher_drop_down:
+				ListDialogFragment.newInstance(LIST_PUBLISHER, R.string.text_select_publisher, p_list).show(
+						getFragmentManager(), "publisher");
+				break;
+			case R.id.input_series_drop_down:
+				ListDialogFragment.newInstance(LIST_SERIES, R.string.text_select_series, s_list).show(
+						getFragmentManager(), "series");
+				break;
+			case R.id.input_category_drop_down:
+				ListDialogFragment.newInstance(LIST_CATEGORY, R.string.text_select_category, c_list).show(
+						getFragmentManager(), "category");
+				break;
+			case R.id.input_borrower_drop_down:
+				ListDialogFragment.newInstance(LIST_BORROWER, R.string.text_select_borrower, b_list).show(
+						getFragmentManager(), "borrower");
+				break;
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.raldavik.bookshelf2;
+
+import android.view.View;
+
+class EditClickListener implements View.OnClickListener {
+  final EditBookActivity activity;
+
+  EditClickListener(EditBookActivity act) {
+    activity = act;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // A click opens the cover picker.
+    activity.openCoverPicker();
+  }
+}

@@ -1,0 +1,27 @@
+package com.raldavik.bookshelf2;
+
+import android.content.DialogInterface;
+
+class FilterCancelListener implements DialogInterface.OnCancelListener
+{
+
+    final BookListActivity activity;
+    final int dialogId;
+
+    FilterCancelListener(BookListActivity bookactivity, int i)
+    {
+        super();
+        activity = bookactivity;
+        dialogId = i;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog)
+    {
+        BookListActivity listActivity = activity;
+        int id = dialogId;
+        // A cancelled dialog is removed, not kept, so the next showDialog builds the filter dialog
+        // again.
+        listActivity.removeDialog(id);
+    }
+}

@@ -1,0 +1,26 @@
+package com.raldavik.bookshelf2;
+
+import android.content.DialogInterface;
+
+class FilterNegativeListener implements DialogInterface.OnClickListener
+{
+
+    final BookListActivity activity;
+    final int dialogId;
+
+    FilterNegativeListener(BookListActivity bookactivity, int i)
+    {
+        super();
+        activity = bookactivity;
+        dialogId = i;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        BookListActivity listActivity = activity;
+        int id = dialogId;
+        // Cancel removes the dialog and leaves filterType and filterValue unchanged.
+        listActivity.removeDialog(id);
+    }
+}

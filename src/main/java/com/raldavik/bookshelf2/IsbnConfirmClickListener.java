@@ -1,0 +1,24 @@
+package com.raldavik.bookshelf2;
+
+import android.content.DialogInterface;
+
+class IsbnConfirmClickListener implements DialogInterface.OnClickListener {
+  final EditBookActivity activity;
+
+  IsbnConfirmClickListener(EditBookActivity act) {
+    activity = act;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    // Removed first so it is rebuilt next time. A duplicate ISBN for this user shows dialog 10
+    // instead of downloading.
+    activity.removeDialog(4);
+    if (activity.bookDao.isDuplicate(
+        activity.settings.getUserName().toString(), activity.book.isbn)) {
+      activity.showDialog(10);
+    } else {
+      activity.downloadBookInfo(activity.book.isbn);
+    }
+  }
+}

@@ -1,0 +1,34 @@
+package com.raldavik.bookshelf2;
+
+import android.widget.SearchView;
+
+class SearchQueryListener2
+    implements SearchView.OnQueryTextListener
+{
+
+    final BookListActivity activity;
+
+    SearchQueryListener2(BookListActivity bookactivity)
+    {
+        activity = bookactivity;
+    }
+
+    @Override
+    public boolean onQueryTextChange(String newText)
+    {
+        // filter may still be null before the subclass sets it. Each text change starts a new
+        // query.
+        if (activity.filter != null)
+        {
+            activity.filter.filter(newText);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String query)
+    {
+        // Submitting adds nothing, because the list already follows every text change.
+        return true;
+    }
+}

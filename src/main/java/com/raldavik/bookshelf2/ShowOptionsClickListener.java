@@ -1,0 +1,17 @@
+package com.raldavik.bookshelf2;
+
+import android.view.View;
+
+class ShowOptionsClickListener implements View.OnClickListener {
+  final EditBookActivity activity;
+
+  ShowOptionsClickListener(EditBookActivity act) {
+    activity = act;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // A click saves through EditBookActivity.saveBook.
+    activity.saveBook();
+  }
+}

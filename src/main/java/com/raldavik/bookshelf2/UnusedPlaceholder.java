@@ -1,0 +1,6 @@
+package com.raldavik.bookshelf2;
+
+/**
+ * Declares no fields, constructors or methods.
+ */
+class UnusedPlaceholder {}

@@ -1,0 +1,5 @@
+package com.raldavik.bookshelf2.provider;
+
+public class Placeholder {
+
+}
