@@ -20,7 +20,7 @@ public class BackupBooksActivity extends BaseSelectActivity
     @Override
     protected Cursor queryCursor(CharSequence charsequence)
     {
-        return BookDatabase.queryBooks(filterType, filterValue, charsequence, sortType);
+        return repository.queryBooks(filterType, filterValue, charsequence, sortType);
     }
 
     @Override

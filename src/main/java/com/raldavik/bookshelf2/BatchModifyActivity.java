@@ -19,7 +19,7 @@ public class BatchModifyActivity extends BaseSelectActivity
     @Override
     protected Cursor queryCursor(CharSequence charsequence)
     {
-        return BookDatabase.queryBooks(filterType, filterValue, charsequence, sortType);
+        return repository.queryBooks(filterType, filterValue, charsequence, sortType);
     }
 
     @Override

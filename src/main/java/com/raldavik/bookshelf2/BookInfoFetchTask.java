@@ -25,7 +25,7 @@ import com.raldavik.bookshelf2.util.FileUtils;
 import com.raldavik.bookshelf2.util.ThumbnailCache;
 
 /**
- * Looks up a book by ISBN on a web search page, fills activity.book from the returned HTML and
+ * Looks up a book by ISBN on a web search page, fills activity.m from the returned HTML and
  * tries to save a cover image. The result is 0 for a failed request or an exception, 1 when the
  * page has no cover marker, and 2 when fields were parsed.
  */
@@ -90,7 +90,7 @@ class BookInfoFetchTask extends AsyncTask<String, Void, Integer> {
         HttpConnectionParams.setConnectionTimeout(params, 15000);
         HttpConnectionParams.setSoTimeout(params, 15000);
         params.setBooleanParameter("http.tcp.nodelay", true);
-        HttpGet bookRequest = new HttpGet("http://search.books.com.tw/exep/prod_search.php?cat=all&key=" + isbn[0]);
+        HttpGet bookRequest = new HttpGet(activity.s.getSearchSite() + "/exep/prod_search.php?cat=all&key=" + isbn[0]);
         try {
             BaseActivity.lastActivityTime = System.currentTimeMillis();
             HttpResponse bookRespond = client.execute(bookRequest);
@@ -124,14 +124,14 @@ class BookInfoFetchTask extends AsyncTask<String, Void, Integer> {
                     if (iStartIndex > 0) {
                         iStartIndex = html.indexOf("\"", html.indexOf("title", iStartIndex));
                         iEndIndex = html.indexOf("\"", iStartIndex + 1);
-                        activity.book.title = html.substring(iStartIndex + 1, iEndIndex);
+                        activity.m.title = html.substring(iStartIndex + 1, iEndIndex);
                     }
                     else if (TextUtils.isEmpty(savedTitle)) {
-                        activity.book.title = null;
+                        activity.m.title = null;
                         iEndIndex = 0;
                     }
                     else {
-                        activity.book.title = savedTitle;
+                        activity.m.title = savedTitle;
                         iEndIndex = 0;
                     }
                     
@@ -140,13 +140,13 @@ class BookInfoFetchTask extends AsyncTask<String, Void, Integer> {
                     if (iStartIndex > 0) {
                         iStartIndex = html.indexOf("\"", html.indexOf("title", iStartIndex));
                         iEndIndex = html.indexOf("\"", iStartIndex + 1);
-                        activity.book.author = html.substring(iStartIndex + 1, iEndIndex);
+                        activity.m.author = html.substring(iStartIndex + 1, iEndIndex);
                     }
                     else if (TextUtils.isEmpty(savedAuthor)) {
-                        activity.book.author = null;
+                        activity.m.author = null;
                     }
                     else {
-                        activity.book.author = savedAuthor;
+                        activity.m.author = savedAuthor;
                     }
                     
                     iStartIndex = iEndIndex;
@@ -154,13 +154,13 @@ class BookInfoFetchTask extends AsyncTask<String, Void, Integer> {
                     if (iStartIndex > 0) {
                         iStartIndex = html.indexOf("\"", html.indexOf("title", iStartIndex));
                         iEndIndex = html.indexOf("\"", iStartIndex + 1);
-                        activity.book.publisher = html.substring(iStartIndex + 1, iEndIndex);
+                        activity.m.publisher = html.substring(iStartIndex + 1, iEndIndex);
                     }
                     else if (TextUtils.isEmpty(savedPublisher)) {
-                        activity.book.publisher = null;
+                        activity.m.publisher = null;
                     }
                     else {
-                        activity.book.publisher = savedPublisher;
+                        activity.m.publisher = savedPublisher;
                     }
                     
                     iStartIndex = iEndIndex;
@@ -173,15 +173,15 @@ class BookInfoFetchTask extends AsyncTask<String, Void, Integer> {
                         iEndIndex = iStartIndex + 10;
                         try {
                             String pubDate = html.substring(iStartIndex, iEndIndex);
-                            activity.book.publishDate = EditBookActivity.ISO_DATE_FORMAT.parse(pubDate).getTime();
+                            activity.m.publishDate = EditBookActivity.ISO_DATE_FORMAT.parse(pubDate).getTime();
                         }
                         catch (ParseException pe) {
-                            activity.book.publishDate = -1;
+                            activity.m.publishDate = -1;
                             Log.e("KAIM", pe.getMessage(), pe);
                         }
                     }
                     else {
-                        activity.book.publishDate = -1;
+                        activity.m.publishDate = -1;
                     }
                     
                     // Set to 2 even when some fields fell back or ended up null.
@@ -196,17 +196,17 @@ class BookInfoFetchTask extends AsyncTask<String, Void, Integer> {
                 try {
                     // The file is named after the title, so an existing file for the same title is
                     // reused without downloading.
-                    String coverName = toSafeFileName(activity.book.title);
-                    String coverPath = FileUtils.getUserFilePath(activity.settings, coverName);
+                    String coverName = toSafeFileName(activity.m.title);
+                    String coverPath = FileUtils.getUserFilePath(activity.s, coverName);
                     if (fileExists(coverPath)) {
-                        activity.book.coverFile = coverName;
+                        activity.m.coverPath = coverName;
                     }
                     else if (coverUrl != null && !coverUrl.contains("comingsoon")) {
                         bookRequest = new HttpGet(coverUrl);
                         bookRespond = client.execute(bookRequest);
                         if (bookRespond.getStatusLine().getStatusCode() == 200) {
                             // check directory
-                            File directory = new File(FileUtils.getUserDir(activity.settings));
+                            File directory = new File(FileUtils.getUserDir(activity.s));
                             if (!directory.exists()) {
                                 directory.mkdirs();
                             }
@@ -214,7 +214,7 @@ class BookInfoFetchTask extends AsyncTask<String, Void, Integer> {
                             // coverFile is only set when saveJpeg reports success.
                             Bitmap thumbnail = BitmapFactory.decodeStream(new BufferedInputStream(bookRespond.getEntity().getContent()));
                             if (ThumbnailCache.saveJpeg(thumbnail, new File(coverPath))) {
-                                activity.book.coverFile = coverName;
+                                activity.m.coverPath = coverName;
                             }
                         }
                     }
@@ -267,23 +267,23 @@ class BookInfoFetchTask extends AsyncTask<String, Void, Integer> {
         
         // Only on a hit are book fields copied into the inputs, and null fields clear them.
         // outline and price are not set by doInBackground, so those inputs show whatever
-        // activity.book already held.
+        // activity.m already held.
         if (result == 2) {
-            activity.titleInput.setText(activity.book.title);
-            activity.authorInput.setText(activity.book.author);
-            activity.publisherInput.setText(activity.book.publisher);
-            activity.outlineInput.setText(activity.book.outline);
+            activity.titleInput.setText(activity.m.title);
+            activity.authorInput.setText(activity.m.author);
+            activity.publisherInput.setText(activity.m.publisher);
+            activity.outlineInput.setText(activity.m.outline);
             
             // A value of -1 marks a missing date, and the button then falls back to the select
             // prompt.
-            if (activity.book.publishDate != -1) {
-                activity.publishDateButton.setText(activity.dateFormat.format(new Date(activity.book.publishDate)));
+            if (activity.m.publishDate != -1) {
+                activity.publishDateButton.setText(activity.df.format(new Date(activity.m.publishDate)));
             }
             else {
                 activity.publishDateButton.setText(R.string.text_select);
             }
-            if (activity.book.price != -1) {
-                activity.priceInput.setText(activity.priceFormat.format(activity.book.price));
+            if (activity.m.price != -1) {
+                activity.priceInput.setText(activity.nf.format(activity.m.price));
             }
             else {
                 activity.priceInput.setText(null);

@@ -17,6 +17,7 @@ import com.raldavik.bookshelf2.model.Book;
 import com.raldavik.bookshelf2.util.AppPreferences;
 import com.raldavik.bookshelf2.util.BookParser;
 import com.raldavik.bookshelf2.util.FileUtils;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -132,8 +133,8 @@ public abstract class BookListAdapter extends ResourceCursorAdapter
 
         CharSequence constraint = activity.searchView != null ? activity.searchView.getQuery() : null;
 
-        // A non-empty borrower in column 16 marks a lent book, shown with a blue title.
-        String borrower = cursor.getString(16);
+        // A non-empty borrower in column 21 marks a lent book, shown with a blue title.
+        String borrower = cursor.getString(21);
         if (TextUtils.isEmpty(borrower))
         {
             holder.titleView.setTextColor(primaryTextColor);
@@ -218,10 +219,10 @@ public abstract class BookListAdapter extends ResourceCursorAdapter
         if (!TextUtils.isEmpty(cover))
         {
             String path = FileUtils.getUserFilePath(settings, cover);
-            com.a.a.ak.a(activity).a(new File(path))
-                    .a((Drawable) null)
-                    .a(coverSizeLimit, coverSizeLimit).b()
-                    .a(holder.coverImage);
+            Picasso.with(activity).load(new File(path))
+                    .placeholder((Drawable) null)
+                    .resize(coverSizeLimit, coverSizeLimit).centerInside()
+                    .into(holder.coverImage);
 
         } else
         {

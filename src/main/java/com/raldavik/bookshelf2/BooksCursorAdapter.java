@@ -44,7 +44,7 @@ public class BooksCursorAdapter extends BookListAdapter implements AdapterView.O
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position counts list header views too
         Book book = getBook(position - activity.listView.getHeaderViewsCount());
-        activity.onItemClick(book, view);
+        activity.openViewer(book, view);
     }
 
 }

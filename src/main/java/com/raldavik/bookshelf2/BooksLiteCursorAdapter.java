@@ -34,7 +34,7 @@ public class BooksLiteCursorAdapter extends BookListAdapter implements AdapterVi
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position is used as is, without subtracting header views as BooksCursorAdapter does.
         Book book = getBook(position);
-        activity3.onItemClick(book);
+        activity3.openViewer(book);
     }
 
 }

@@ -12,7 +12,7 @@ public class DeleteBooksActivity extends BaseSelectActivity
     @Override
     protected Cursor queryCursor(CharSequence charsequence)
     {
-        return BookDatabase.queryBooks(filterType, filterValue, charsequence, sortType);
+        return repository.queryBooks(filterType, filterValue, charsequence, sortType);
     }
 
     @Override

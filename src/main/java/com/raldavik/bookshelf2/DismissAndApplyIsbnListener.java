@@ -15,6 +15,6 @@ class DismissAndApplyIsbnListener implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface dialog, int which) {
     // Downloads using the ISBN captured at construction, not the current input text.
     dialog.dismiss();
-    activity.downloadBookInfo(isbn);
+    EditBookActivity.requestAutoDownload(activity, isbn);
   }
 }

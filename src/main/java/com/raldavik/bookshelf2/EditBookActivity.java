@@ -31,6 +31,7 @@ import com.raldavik.bookshelf2.util.AppPreferences;
 import com.raldavik.bookshelf2.util.FileUtils;
 import com.raldavik.bookshelf2.util.IntentHelper;
 import com.raldavik.bookshelf2.util.ThumbnailCache;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -170,7 +171,7 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 	private void bindViews()
 	{	
 		coverImage = (ImageView)findViewById(R.id.cover_image);
-		coverImage.setOnClickListener(new ShowOptionsClickListener(this));
+		coverImage.setOnClickListener(new EditClickListener(this));
 		
 		titleInput = (EditText)findViewById(R.id.input_title);
 		
@@ -221,7 +222,7 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 		
 		View fab = findViewById(R.id.fab);
 		fab.setVisibility(View.VISIBLE);
-		fab.setOnClickListener(new EditClickListener(this));
+		fab.setOnClickListener(new ShowOptionsClickListener(this));
 		((ImageView)findViewById(R.id.fab)).setImageResource(R.drawable.ic_save);
 		
 		// Background processing
@@ -359,14 +360,14 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 			if(mode == MODE_INSERT || mode == MODE_IMPORT)
 			{
 				// On insert, modified and import_time share one timestamp.
-				m.modified = m.import_time = System.currentTimeMillis();
+				m.lastModifyTime = m.createTime = System.currentTimeMillis();
 				long _id = dao.insertBook(m);
 
 				// Only a positive row id opens the new book's view. The activity finishes whether
 				// or not the insert succeeded.
 				if(_id > 0)
 				{
-					m.entry_id = _id;
+					m.bookId = _id;
 										
 					Intent intent = new Intent(EditBookActivity.this, ViewBookActivity.class);
 					intent.putExtra("book", m);
@@ -375,7 +376,7 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 			}
 			else // EDIT MODE
 			{
-				m.modified = System.currentTimeMillis();
+				m.lastModifyTime = System.currentTimeMillis();
 				dao.updateBook(m);
 				
 				// Edit mode hands the updated book back to the caller instead of opening a new
@@ -409,13 +410,13 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 		m.series = seriesInput.getText().toString();
 		m.category = categoryInput.getText().toString();
 		m.outline = outlineInput.getText().toString();
-		m.code = isbnInput.getText().toString();
+		m.isbn = isbnInput.getText().toString();
 		
 		// The cast truncates half stars. For example 3.5 gives 3.
 		m.rating = (int) ratingBar.getRating();
 		m.comment = commentInput.getText().toString();
 		// The book is stamped with the current user name at save time, whatever it held before.
-		m.user = new AppPreferences(this).getUserName().toString();
+		m.owner = new AppPreferences(this).getUserName().toString();
 		
 		String none = getString(R.string.text_select);
 		
@@ -426,7 +427,7 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 		{
 			try 
 			{
-				m.publish_date = df.parse(publishDate.toString()).getTime();
+				m.publishDate = df.parse(publishDate.toString()).getTime();
 			} 
 			catch (ParseException e)
 			{
@@ -436,7 +437,7 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 		{
 			// -1 is the "unset" marker for dates, price and reading time. fillInput and
 			// onCreateDialog test for the same value.
-			m.publish_date = -1;
+			m.publishDate = -1;
 		}
 		
 		final CharSequence readDate = readDateButton.getText();
@@ -444,7 +445,7 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 		{
 			try 
 			{
-				m.read_date = df.parse(readDate.toString()).getTime();
+				m.readDate = df.parse(readDate.toString()).getTime();
 			} 
 			catch (ParseException e)
 			{
@@ -452,7 +453,7 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 		}
 		else
 		{
-			m.read_date = -1;
+			m.readDate = -1;
 		}
 		
 		final CharSequence price = priceInput.getText();
@@ -469,14 +470,14 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 		final CharSequence readTime = readTimeInput.getText();
 		if(!TextUtils.isEmpty(readTime))
 		{
-			m.reading_time = Double.parseDouble(readTime.toString());
+			m.readTime = Double.parseDouble(readTime.toString());
 		}
 		else
 		{
-			m.reading_time = -1;
+			m.readTime = -1;
 		}
 		
-		m.library = locationInput.getText().toString();
+		m.location = locationInput.getText().toString();
 		m.borrower = borrowerInput.getText().toString();
 	}
 	
@@ -509,9 +510,9 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 		
 		// Unset values leave the layout defaults in place, such as the placeholder text on date
 		// buttons.
-		if(m.publish_date != -1)
+		if(m.publishDate != -1)
 		{
-			publishDateButton.setText(df.format(new Date(m.publish_date)));
+			publishDateButton.setText(df.format(new Date(m.publishDate)));
 		}
 		
 		if(!TextUtils.isEmpty(m.outline))
@@ -519,9 +520,9 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 			outlineInput.setText(m.outline);
 		}
 		
-		if(!TextUtils.isEmpty(m.code))
+		if(!TextUtils.isEmpty(m.isbn))
 		{
-			isbnInput.setText(m.code);
+			isbnInput.setText(m.isbn);
 		}
 		
 		if(m.price != -1)
@@ -529,19 +530,19 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 			priceInput.setText(nf.format(m.price));
 		}
 		
-		if(!TextUtils.isEmpty(m.file_name))
+		if(!TextUtils.isEmpty(m.ebookPath))
 		{
-			ebookText.setText(m.file_name);
+			ebookText.setText(m.ebookPath);
 		}
 		
-		if(m.read_date != -1)
+		if(m.readDate != -1)
 		{
-			readDateButton.setText(df.format(new Date(m.read_date)));
+			readDateButton.setText(df.format(new Date(m.readDate)));
 		}
 		
-		if(m.reading_time != -1)
+		if(m.readTime != -1)
 		{
-			readTimeInput.setText(nf.format(m.reading_time));
+			readTimeInput.setText(nf.format(m.readTime));
 		}
 		
 		ratingBar.setRating(m.rating);
@@ -551,9 +552,9 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 			commentInput.setText(m.comment);
 		}
 		
-		if(!TextUtils.isEmpty(m.library))
+		if(!TextUtils.isEmpty(m.location))
 		{
-			locationInput.setText(m.library);
+			locationInput.setText(m.location);
 		}
 		
 		if(!TextUtils.isEmpty(m.borrower))
@@ -566,11 +567,11 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 	
 	final void loadCover()
 	{
-		if(!TextUtils.isEmpty(m.cover))
+		if(!TextUtils.isEmpty(m.coverPath))
 		{
 			if(FileUtils.isExternalStorageMounted())
 			{
-				String fullPath = FileUtils.getUserFilePath(s, m.cover);
+				String fullPath = FileUtils.getUserFilePath(s, m.coverPath);
 				
 				if(FileUtils.fileExists(fullPath))
 				{
@@ -590,7 +591,7 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 					{
 						// A cover file that exists but cannot be decoded is dropped from the book,
 						// so saving no longer refers to it.
-						m.cover = "";
+						m.coverPath = "";
 						coverImage.setVisibility(View.GONE);
 						Toast.makeText(getThisContext(), R.string.text_cover_not_supported, Toast.LENGTH_SHORT).show();
 					}
@@ -598,9 +599,9 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 				else
 				{
 					// A missing cover file is cleared the same way. When storage is unmounted,
-					// m.cover is kept and only the view is hidden, so the reference survives until
+					// m.coverPath is kept and only the view is hidden, so the reference survives until
 					// the storage returns.
-					m.cover = "";
+					m.coverPath = "";
 					coverImage.setVisibility(View.GONE);
 					Toast.makeText(getThisContext(), R.string.text_cover_not_found, Toast.LENGTH_SHORT).show();
 				}
@@ -661,21 +662,21 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 			if(requestCode == 0)
 			{
 				// cover picker
-				m.cover = data.getStringExtra("file_name");
+				m.coverPath = data.getStringExtra("file_name");
 				loadCover();
 				
-				if(TextUtils.isEmpty(titleInput.getText()) && !TextUtils.isEmpty(m.cover))
+				if(TextUtils.isEmpty(titleInput.getText()) && !TextUtils.isEmpty(m.coverPath))
 				{
 					// When no title was typed, the cover file name minus its extension becomes the
 					// title. For example "dune.jpg" gives "dune".
-					titleInput.setText(m.cover.substring(0, m.cover.lastIndexOf(".")));
+					titleInput.setText(m.coverPath.substring(0, m.coverPath.lastIndexOf(".")));
 				}
 			}
 			else if(requestCode == 1)
 			{
 				// e-book picker
-				m.file_name = data.getStringExtra("file_name");
-				ebookText.setText(m.file_name);
+				m.ebookPath = data.getStringExtra("file_name");
+				ebookText.setText(m.ebookPath);
 			}
 			else if(requestCode == 2)
 			{
@@ -726,8 +727,8 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 					}
 					builder.append(".jpg");
 					
-					m.cover = builder.toString();
-					String fullPath = FileUtils.getUserFilePath(s, m.cover);
+					m.coverPath = builder.toString();
+					String fullPath = FileUtils.getUserFilePath(s, m.coverPath);
 					File userFile = new File(fullPath);
 					ThumbnailCache.saveJpeg(bm, userFile);
 					// The file at this path was just overwritten, so scaled copies cached at both
@@ -736,7 +737,7 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 					ThumbnailCache.removeCache(fullPath, edit_limit);
 					ThumbnailCache.removeCache(fullPath, view_limit);
 					
-					com.a.a.ak.a(this).b(userFile);
+					Picasso.with(this).invalidate(userFile);
 					
 					coverImage.setImageBitmap(bm);
 					coverImage.setVisibility(View.VISIBLE);
@@ -775,7 +776,7 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 			m = new Book();
 			setTitleRes(R.string.text_add_book);
 		}
-		else if(m.entry_id != -1)
+		else if(m.bookId != -1)
 		{
 			mode = MODE_EDIT;
 			setTitleRes(R.string.text_edit_information);
@@ -783,8 +784,8 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 		else
 		{
 			mode = MODE_INSERT;
-			m.read_date = -1;
-			m.reading_time = -1;
+			m.readDate = -1;
+			m.readTime = -1;
 			m.rating = 0;
 			m.comment = null;
 			setTitleRes(R.string.text_insert_book);
@@ -797,7 +798,7 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 			// In filter mode 1, the current filter data pre-fills the category of a new book.
 			if(s.getFilterMode() == 1)
 			{
-				m.category = s.getFilterData();
+				m.category = s.getFilterCondition();
 				categoryInput.setText(m.category);
 			}
 		}
@@ -820,9 +821,9 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 			case DIALOG_PUBLISH_DATE:
 				Calendar c = Calendar.getInstance();
 				// With no stored date, the picker opens on today.
-				if(m.publish_date != -1)
+				if(m.publishDate != -1)
 				{
-					c.setTimeInMillis(m.publish_date);
+					c.setTimeInMillis(m.publishDate);
 				}
 				dialog = new DatePickerDialog(this,
 						publishDateListener, 
@@ -832,9 +833,9 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case DIALOG_READ_DATE:
 				Calendar c2 = Calendar.getInstance();
-				if(m.read_date != -1)
+				if(m.readDate != -1)
 				{
-					c2.setTimeInMillis(m.read_date);
+					c2.setTimeInMillis(m.readDate);
 				}
 				dialog = new DatePickerDialog(this,
 						readDateListener, 
@@ -880,7 +881,7 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 				};
 
 				dialog = new AlertDialog.Builder(EditBookActivity.this)
-				.setTitle(m.code)
+				.setTitle(m.isbn)
 				.setItems(items3, new IsbnConfirmClickListener(this))
 				.setOnCancelListener(new CancelIsbnDialogListener(this))
 				.create();
@@ -953,7 +954,7 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 			case R.id.menu_cover:
 				// The same menu item adds a cover when none is set and removes it otherwise.
 				// onPrepareOptionsMenu updates its label to match.
-				if(TextUtils.isEmpty(m.cover)) // add cover
+				if(TextUtils.isEmpty(m.coverPath)) // add cover
 				{
 					openCoverPicker();
 				}
@@ -961,7 +962,7 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 				{
 					// Removing the cover only clears the reference and hides the view. The file
 					// stays on storage.
-					m.cover = "";
+					m.coverPath = "";
 					loadCover();
 				}
 				break;
@@ -999,7 +1000,7 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu)
 	{
-		if(TextUtils.isEmpty(m.cover)) menu.findItem(R.id.menu_cover).setTitle(R.string.text_add_cover);
+		if(TextUtils.isEmpty(m.coverPath)) menu.findItem(R.id.menu_cover).setTitle(R.string.text_add_cover);
 		else menu.findItem(R.id.menu_cover).setTitle(R.string.text_remove_cover);
 		
 		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

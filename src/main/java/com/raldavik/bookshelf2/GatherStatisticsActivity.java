@@ -65,7 +65,7 @@ public class GatherStatisticsActivity extends BaseActivity {
      * true shows the list and hides the empty view, false does the reverse, so exactly one of the
      * two is visible.
      */
-    private void setContentVisible(boolean items) {
+    void setContentVisible(boolean items) {
         if (items) {
             emptyView.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);

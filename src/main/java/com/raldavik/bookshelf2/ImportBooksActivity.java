@@ -14,7 +14,7 @@ public class ImportBooksActivity extends RestoreBooksActivity {
      * Supplies the import success message in place of the restore one.
      */
     @Override
-    protected String updateFab() {
+    protected String getSuccessMessage() {
         return getString(R.string.text_import_successfully);
     }
 

@@ -26,7 +26,7 @@ class ImportBooksTask extends AsyncTask<String, Void, Boolean> {
         boolean result = false;
         ArrayList books = BookParser.parseBookFile(activity.getThisContext(), url[0]);
         if (books != null && books.size() > 0) {
-            activity.repository.setPendingBooks(books);
+            activity.repository.insertBooks(books);
             result = true;
         }
         

@@ -14,11 +14,11 @@ class IsbnConfirmClickListener implements DialogInterface.OnClickListener {
     // Removed first so it is rebuilt next time. A duplicate ISBN for this user shows dialog 10
     // instead of downloading.
     activity.removeDialog(4);
-    if (activity.bookDao.isDuplicate(
-        activity.settings.getUserName().toString(), activity.book.isbn)) {
+    if (activity.dao.hasBook(
+        activity.s.getUserName().toString(), activity.m.isbn)) {
       activity.showDialog(10);
     } else {
-      activity.downloadBookInfo(activity.book.isbn);
+      EditBookActivity.requestAutoDownload(activity, activity.m.isbn);
     }
   }
 }

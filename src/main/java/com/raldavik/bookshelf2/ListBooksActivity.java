@@ -85,7 +85,7 @@ public class ListBooksActivity extends BookListActivity implements InputTextList
      *
      * @param book the book to edit; no book is passed on when null
      */
-    private void openEditor(Book book) {
+    void openEditor(Book book) {
         Intent intent = new Intent(this, EditBookActivity.class);
         if (book != null) {
             intent.putExtra("book", book);
@@ -98,7 +98,7 @@ public class ListBooksActivity extends BookListActivity implements InputTextList
     /**
      * Open book in a viewer.
      */
-    private void openViewer(Book book, View overflow) {
+    void openViewer(Book book, View overflow) {
         Intent intent = new Intent(this, ViewBookActivity.class);
         intent.putExtra("book", book);
         // The cover inside the pressed row is the shared element. The name "cover" must match the

@@ -26,7 +26,7 @@ public class ListBooksActivityLite extends BookListActivity {
     private String column;
     private String condition;
 
-    private void openViewer(Book book) {
+    void openViewer(Book book) {
         Intent intent = new Intent(this, ViewBookActivity.class);
         intent.putExtra("book", book);
         startActivity(intent);

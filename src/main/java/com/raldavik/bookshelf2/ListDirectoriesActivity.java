@@ -51,7 +51,7 @@ public class ListDirectoriesActivity extends BaseActivity
 		}
 	}
 
-	private void showContent(boolean show)
+	void showContent(boolean show)
 	{
 		if (show)
 		{

@@ -90,7 +90,7 @@ public class ListFilesActivity extends BaseActivity
 		}
 	}
 
-	private void showContent(boolean show)
+	void showContent(boolean show)
 	{
 		if (show)
 		{

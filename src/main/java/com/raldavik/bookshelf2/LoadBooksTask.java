@@ -39,15 +39,15 @@ class LoadBooksTask extends AsyncTask<Void, Void, Cursor> {
         
         // First run takes precedence: the update flag is cleared without applying the update, and
         // the user-name screen opens instead.
-        if (activity.settings.isFirstRun()) {
-            activity.settings.setUpdatePending(false);
+        if (activity.settings.isFirstLaunch()) {
+            activity.settings.setFirstLaunchV21(false);
 
             Intent settingsIntent = new Intent(activity, InputUserNameDialog.class);
             activity.startActivity(settingsIntent);
         }
-        else if (activity.settings.isUpdatePending()) {
-            activity.settings.setUpdatePending(false);
-            activity.repository.applyPendingUpdate();
+        else if (activity.settings.isFirstLaunchV21()) {
+            activity.settings.setFirstLaunchV21(false);
+            activity.repository.normalizeNullFields();
         }
     }
     

@@ -21,27 +21,27 @@ class LoadFilterListsTask extends AsyncTask<Void, Object, Void> {
     
     @Override
     protected Void doInBackground(Void... params) {
-        activity.authorList = activity.bookDao.queryAuthors();
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(activity, R.layout.simple_item, activity.authorList);
+        activity.a_list = activity.dao.getAuthors();
+        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(activity, R.layout.simple_item, activity.a_list);
         publishProgress(activity.authorInput, adapter1);
         
-        activity.publisherList = activity.bookDao.queryPublishers();
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(activity, R.layout.simple_item, activity.publisherList);
+        activity.p_list = activity.dao.getPublishers();
+        ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(activity, R.layout.simple_item, activity.p_list);
         publishProgress(activity.publisherInput, adapter2);
         
         // Series gets no adapter here; its list only controls the drop-down visibility.
-        activity.seriesList = activity.bookDao.querySeries(null, null);
+        activity.s_list = activity.dao.searchSeries(null, null);
         
-        activity.categoryList = activity.bookDao.queryCategories();
-        ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(activity, R.layout.simple_item, activity.categoryList);
+        activity.c_list = activity.dao.getCategories();
+        ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(activity, R.layout.simple_item, activity.c_list);
         publishProgress(activity.categoryInput, adapter3);
 
         // The locations list is not kept on the activity, so it has no drop-down toggle.
-        ArrayAdapter<String> adapter4 = new ArrayAdapter<String>(activity, R.layout.simple_item, activity.bookDao.queryLocations());
+        ArrayAdapter<String> adapter4 = new ArrayAdapter<String>(activity, R.layout.simple_item, activity.dao.getLocations());
         publishProgress(activity.locationInput, adapter4);
         
-        activity.borrowerList = activity.bookDao.queryBorrowers();
-        ArrayAdapter<String> adapter5 = new ArrayAdapter<String>(activity, R.layout.simple_item, activity.borrowerList);
+        activity.b_list = activity.dao.getBorrowers();
+        ArrayAdapter<String> adapter5 = new ArrayAdapter<String>(activity, R.layout.simple_item, activity.b_list);
         publishProgress(activity.borrowerInput, adapter5);
         
         return null;
@@ -60,19 +60,19 @@ class LoadFilterListsTask extends AsyncTask<Void, Object, Void> {
     protected void onPostExecute(Void result) {
         // A drop-down is shown only when its list is non-null and non-empty; otherwise its
         // visibility is left unchanged.
-        if (activity.authorList != null && !activity.authorList.isEmpty()) {
+        if (activity.a_list != null && !activity.a_list.isEmpty()) {
             activity.authorDropDown.setVisibility(View.VISIBLE);
         }
-        if (activity.publisherList != null && !activity.publisherList.isEmpty()) {
+        if (activity.p_list != null && !activity.p_list.isEmpty()) {
             activity.publisherDropDown.setVisibility(View.VISIBLE);
         }
-        if (activity.seriesList != null && !activity.seriesList.isEmpty()) {
+        if (activity.s_list != null && !activity.s_list.isEmpty()) {
             activity.seriesDropDown.setVisibility(View.VISIBLE);
         }
-        if (activity.categoryList != null && !activity.categoryList.isEmpty()) {
+        if (activity.c_list != null && !activity.c_list.isEmpty()) {
             activity.categoryDropDown.setVisibility(View.VISIBLE);
         }
-        if (activity.borrowerList != null && !activity.borrowerList.isEmpty()) {
+        if (activity.b_list != null && !activity.b_list.isEmpty()) {
             activity.borrowerDropDown.setVisibility(View.VISIBLE);
         }
     }

@@ -3,7 +3,7 @@ package com.raldavik.bookshelf2;
 import android.view.View;
 
 /**
- * Refreshes the book list with a null argument on every click.
+ * Opens the editor with no book on every click, to add one.
  */
 class RefreshClickListener implements View.OnClickListener {
     
@@ -15,7 +15,7 @@ class RefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.refresh(null);
+        activity.openEditor(null);
     }
     
 }

@@ -10,7 +10,7 @@ public class RestoreBooksActivity extends BaseSelectActivity
 	@Override
 	protected Cursor queryCursor(CharSequence searchString)
 	{
-		return repository.query("", searchString, sortType);
+		return repository.queryCachedBooks("", searchString, sortType);
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public class RestoreBooksActivity extends BaseSelectActivity
 
 		else
 		{
-			repository.close();
+			repository.deleteCachedBooks();
 
 			finish();
 		}
@@ -43,12 +43,12 @@ public class RestoreBooksActivity extends BaseSelectActivity
 	protected void cancelSelection()
 	{
 		// Every way out of this screen closes the repository first.
-		repository.close();
+		repository.deleteCachedBooks();
 
 		finish();
 	}
 
-	protected String updateFab()
+	protected String getSuccessMessage()
 	{
 		return getString(R.string.text_restore_successfully);
 	}
@@ -56,7 +56,7 @@ public class RestoreBooksActivity extends BaseSelectActivity
 	@Override
 	public void onBackPressed()
 	{
-		repository.close();
+		repository.deleteCachedBooks();
 
 		super.onBackPressed();
 	}
@@ -73,7 +73,7 @@ public class RestoreBooksActivity extends BaseSelectActivity
 				dialog =
 					new AlertDialog.Builder(this)
 						.setTitle(getTitleText())
-						.setMessage(updateFab())
+						.setMessage(getSuccessMessage())
 						.setNeutralButton(
 							R.string.text_ok,
 							null)

@@ -25,7 +25,7 @@ class RestoreBooksTask extends AsyncTask<String, Void, Boolean> {
         boolean result = false;
         ArrayList books = BookParser.loadBooks(activity.getThisContext(), url[0]);
         if (books != null && books.size() > 0) {
-            activity.repository.setPendingBooks(books);
+            activity.repository.insertBooks(books);
             result = true;
         }
         

@@ -16,8 +16,8 @@ class RestoreTask extends AsyncTask<Object, Integer, Boolean> {
    @Override
    protected Boolean doInBackground(Object... params) {
       // The refresh follows the restore so the repository's data includes the restored books.
-      activity.repository.restoreBooks(activity.selectedIds);
-      activity.repository.refreshData();
+      activity.repository.markNotCached(activity.selectedIds);
+      activity.repository.deleteCachedBooks();
       return null;
    }
 

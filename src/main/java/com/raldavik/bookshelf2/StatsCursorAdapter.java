@@ -98,8 +98,8 @@ class StatsCursorAdapter extends ResourceCursorAdapter implements AdapterView.On
         // getCount is called on the new cursor, so it must not be null.
         super.changeCursor(cursor);
         
-        activity.enableSearch(cursor.getCount() > 0);
-        activity.createChoiceDialog(activity.buildTitle());
+        activity.setContentVisible(cursor.getCount() > 0);
+        activity.setTitleText(activity.buildTitle());
     }
 
     @Override
@@ -122,8 +122,8 @@ class StatsCursorAdapter extends ResourceCursorAdapter implements AdapterView.On
         super.onContentChanged();
 
         // Same follow-up as changeCursor, for content changes on the current cursor.
-        activity.enableSearch(getCount() > 0);
-        activity.createChoiceDialog(activity.buildTitle());
+        activity.setContentVisible(getCount() > 0);
+        activity.setTitleText(activity.buildTitle());
     }
 
     @SuppressWarnings("rawtypes")
@@ -149,7 +149,7 @@ class StatsCursorAdapter extends ResourceCursorAdapter implements AdapterView.On
      */
     @Override
     public Cursor runQueryOnBackgroundThread(CharSequence constraint) {
-        return activity.provider.queryStatistics(activity.column, activity.condition);
+        return activity.provider.queryRecords(activity.column, activity.condition);
     }
     
 }

@@ -17,7 +17,7 @@ class SuggestionFocusListener implements View.OnFocusChangeListener {
     if (hasFocus) {
       ArrayAdapter<String> series =
           new ArrayAdapter<String>(activity.getThisContext(),
-              R.layout.simple_item, activity.bookDao.findSuggestions(
+              R.layout.simple_item, activity.dao.searchSeries(
                   activity.authorInput.getText(),
                   activity.publisherInput.getText()));
       activity.seriesInput.setAdapter(series);

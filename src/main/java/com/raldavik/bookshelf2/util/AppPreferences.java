@@ -46,7 +46,7 @@ public class AppPreferences {
         edit.commit();
         // Runs only after the new directory name is committed. The ebook directory key is not
         // changed here and keeps its own value.
-        FileUtils.v21_resetUserDir();
+        FileUtils.resetUserDir();
     }
 
     public void setFirstLaunch(boolean z) {
@@ -125,5 +125,10 @@ public class AppPreferences {
 
     public String getEbookDirectoryName() {
         return this.prefs.getString("pref_directory_name_ebook", "MyBooks/eBook");
+    }
+
+    /** The base address of the ISBN search site that BookInfoFetchTask asks. */
+    public String getSearchSite() {
+        return this.prefs.getString("pref_search_site", "http://search.books.com.tw");
     }
 }

@@ -174,7 +174,7 @@ public class BookParser {
 	
 	public static boolean isOwner(AppPreferences prefs, Book book) {
 		if(prefs != null && book != null) {
-			String userName = prefs.getUserName();
+			String userName = prefs.getUserName().toString();
 			// A book with a null owner never matches.
 			if(userName.equals(book.owner)) {
 				return true;
