@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -45,6 +46,11 @@ public abstract class AppTestCase {
     /** Runs the main looper until the work posted by background threads (filters, Picasso) is in. */
     protected static void settle() {
         for (int i = 0; i < 20; i++) {
+            // Background loopers (the list filter's thread) are run to idle first, so their
+            // results are posted before the main looper runs.
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper != Looper.getMainLooper()) shadowOf(looper).idle();
+            }
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
