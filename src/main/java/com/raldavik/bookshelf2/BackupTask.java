@@ -42,6 +42,7 @@ class BackupTask extends AsyncTask<Object, Integer, Boolean> {
 
    @Override
    protected void onPostExecute(Boolean param) {
+      activity.hideProgress();
       // Dialog 11 reports a successful write and dialog 12 a failed one.
       if (param)
          activity.showDialog(11);

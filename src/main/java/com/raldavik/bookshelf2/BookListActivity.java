@@ -317,7 +317,7 @@ public abstract class BookListActivity extends BaseActivity {
     protected Dialog createBorrowerDialog(int requestCode) {
         final ArrayList borrowers = repository.getBorrowers();
         return new AlertDialog.Builder(this)
-                .setTitle(R.string.text_select_owner)
+                .setTitle(R.string.text_select_borrower)
                 .setItems(
                         (CharSequence[]) borrowers
                                 .toArray(new String[borrowers.size()]),

@@ -4,6 +4,8 @@ import android.os.AsyncTask;
 
 import com.raldavik.bookshelf2.util.FileUtils;
 
+import java.util.ArrayList;
+
 /**
  * Asynchronously loads all the directories in the "current" directory.
  *
@@ -11,6 +13,7 @@ import com.raldavik.bookshelf2.util.FileUtils;
 class DirectoryLoadTask extends AsyncTask<Void, Void, Void> {
 
    final ListDirectoriesActivity activity;   // The single activity that called this task
+   ArrayList directories;   // Read in the background, handed to the activity on the UI thread
 
    DirectoryLoadTask(ListDirectoriesActivity activity) {
       this.activity = activity;
@@ -18,15 +21,16 @@ class DirectoryLoadTask extends AsyncTask<Void, Void, Void> {
 
    @Override
    protected Void doInBackground(Void... params) {
-      // When storage is not mounted, directories keeps whatever value it had before.
+      // When storage is not mounted, directories stays null and the no-SD text is shown.
       if (FileUtils.isExternalStorageMounted())
-         activity.directories = FileUtils.listDirectories(activity.currentPath);
+         directories = FileUtils.listDirectories(activity.currentPath);
       return null;
    }
 
    @Override
    protected void onPostExecute(Void param) {
       super.onPostExecute(param);
+      activity.directories = directories;
       // A null list means no storage and shows the no-SD text. An empty list only shows the empty
       // view.
       if (activity.directories != null) {

@@ -35,11 +35,13 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class EditBookActivity extends BaseActivity implements View.OnClickListener, ListItemListener
 {
@@ -758,8 +760,8 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 		// must keep this pattern. Month and day have no leading zero.
 		df = new SimpleDateFormat("yyyy/M/d");
 		// Prints at most two decimals and drops trailing zeroes. For example 12.50 gives "12.5"
-		// and 3.0 gives "3".
-		nf = new DecimalFormat("0.##"); // remove trailing zeroes
+		// and 3.0 gives "3". The decimal point is always '.', which Double.parseDouble reads back.
+		nf = new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.US)); // remove trailing zeroes
 		
 		Resources r = getResources();
 		edit_limit = r.getDimensionPixelSize(R.dimen.edit_cover_rect_limit);

@@ -408,11 +408,11 @@ public class ListBooksActivity extends BookListActivity implements InputTextList
                 break;
             case 7: // cost
                 // The total is for the current filter, and the average divides it by bookCount,
-                // e.g. 120.0 over 8 books gives 15.0. Managed dialogs are created once per id and
-                // then reused, so these figures stay as first computed unless the dialog is
-                // removed.
+                // e.g. 120.0 over 8 books gives 15.0; an empty list gives 0. Managed dialogs are
+                // created once per id and then reused, so these figures stay as first computed
+                // unless the dialog is removed.
                 double total = repository.getTotalPrice(filterType, filterValue);
-                double avg = total / bookCount;
+                double avg = bookCount == 0 ? 0 : total / bookCount;
                 dialog = new AlertDialog.Builder(this)
                         .setTitle(R.string.text_cost)
                         .setMessage(getString(R.string.text_total_cost, total, avg))

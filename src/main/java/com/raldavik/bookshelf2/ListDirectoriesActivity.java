@@ -29,7 +29,8 @@ public class ListDirectoriesActivity extends BaseActivity
 		{
 			// The old list is emptied before the reference is replaced, so an adapter still bound
 			// to it shows nothing until the new adapter is set.
-			directories.clear();
+			if (directories != null)
+				directories.clear();
 
 			directories = FileUtils.listDirectories(currentPath);
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertThrows;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 
 import com.raldavik.bookshelf2.model.Book;
 import com.raldavik.bookshelf2.provider.ContentProvider;
@@ -94,6 +95,25 @@ public class BookDataHelperTest extends AppTestCase {
         assertEquals(Arrays.asList("Herbert 2 2 3.0", "Austen 1 0 0.0"), stats(books.queryRecords("author", null)));
         assertEquals(Arrays.asList("Herbert 1 1 2.0", "Austen 1 0 0.0"), stats(books.queryRecords("author", "Ann")));
         assertThrows(IllegalArgumentException.class, () -> books.queryRecords("1) OR (1", null));
+    }
+
+    @Test
+    public void authorAndPublisherListsBindTheirSelectionArguments() {
+        Book dune = book("Dune", "Herbert", 4);
+        dune.publisher = "Chilton";
+        add(dune);
+        Book emma = book("Emma", "Austen", 3);
+        emma.publisher = "Murray";
+        add(emma);
+        String[][] asked = { { "author", "Austen" }, { "publisher", "Murray" } };
+        for (String[] column : asked) {
+            Cursor c = app.getContentResolver().query(Uri.parse("content://com.raldavik.bookshelf2/" + column[0]),
+                    null, column[0] + " = ?", new String[] { column[1] }, null);
+            assertEquals(column[0], 1, c.getCount());
+            c.moveToFirst();
+            assertEquals(column[1], c.getString(0));
+            c.close();
+        }
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
+import java.util.Locale;
 
 /** Jobs 3 to 7, 24 and 25: adding, viewing, editing, importing, deleting and sharing a book. */
 public class BookEditingTest extends AppTestCase {
@@ -72,11 +73,21 @@ public class BookEditingTest extends AppTestCase {
 
     @Test
     public void editFromTheViewUpdatesTheRowAndTheView() {
-        long id = add(book("Dune", "Herbert", 4));
+        Book dune = book("Dune", "Herbert", 4);
+        dune.price = 12.5;
+        long id = add(dune);
         ViewBookActivity view = open(id);
         view.findViewById(R.id.fab).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(view).getNextStartedActivityForResult();
-        EditBookActivity edit = Robolectric.buildActivity(EditBookActivity.class, asked.intent).setup().get();
+        // A locale with a decimal comma: the price field must still hold what the save reads back.
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        EditBookActivity edit;
+        try {
+            edit = Robolectric.buildActivity(EditBookActivity.class, asked.intent).setup().get();
+        } finally {
+            Locale.setDefault(before);
+        }
         assertEquals("Dune", ((EditText) edit.findViewById(R.id.input_title)).getText().toString());
         type(edit, R.id.input_title, "Dune Messiah");
         edit.findViewById(R.id.fab).performClick();
@@ -88,6 +99,7 @@ public class BookEditingTest extends AppTestCase {
         assertEquals(id, stored.bookId);
         assertEquals("Dune Messiah", stored.title);
         assertEquals("Herbert", stored.author);
+        assertEquals(12.5, stored.price, 0);
     }
 
     @Test

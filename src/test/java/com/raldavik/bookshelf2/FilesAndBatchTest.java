@@ -187,6 +187,26 @@ public class FilesAndBatchTest extends AppTestCase {
         assertEquals("Kept", stored());
     }
 
+    /** A directory name that names a plain file lists no files instead of crashing. */
+    @Test
+    public void directoryThatIsAPlainFileListsNothing() throws Exception {
+        File plain = new File(FileUtils.getExternalDir(), "plain");
+        plain.getParentFile().mkdirs();
+        plain.createNewFile();
+        prefs.setDirectoryName("plain");
+        prefs.setEbookDirectoryName("plain");
+        FileUtils.resetUserDir();
+        try {
+            ListBooksActivity main = startMain();
+            assertTrue(open(main, R.id.menu_restore).filteredFiles.isEmpty());
+            assertTrue(FileUtils.listUserFiles(app).isEmpty());
+            assertTrue(FileUtils.listPdbFiles(app).isEmpty());
+            assertTrue(FileUtils.listDirectories(plain.getPath()).isEmpty());
+        } finally {
+            FileUtils.resetUserDir();
+        }
+    }
+
     private final long[] ids = new long[3];
 
     private void addThree() {

@@ -84,11 +84,11 @@ public class ContentProvider extends android.content.ContentProvider {
                         null, null, null, null);
                 break;
             case AUTHOR:
-                c = database.rawQuery(distinctValuesQuery("author", selection), null);
+                c = database.rawQuery(distinctValuesQuery("author", selection), selectionArgs);
                 break;
             case PUBLISHER:
                 c = database.rawQuery(distinctValuesQuery("publisher", selection),
-                        null);
+                        selectionArgs);
                 break;
             case SERIES:
                 c = database.rawQuery(distinctValuesQuery("series", selection),
@@ -312,8 +312,10 @@ public class ContentProvider extends android.content.ContentProvider {
     private String priceSumQuery(String selection) {
         StringBuilder builder = new StringBuilder();
         builder.append("SELECT SUM(").append("price").append(")");
-        builder.append(" FROM ").append("books")
-                .append(" WHERE ").append(selection);
+        builder.append(" FROM ").append("books");
+        if (!TextUtils.isEmpty(selection)) {
+            builder.append(" WHERE ").append(selection);
+        }
 
         return builder.toString();
     }

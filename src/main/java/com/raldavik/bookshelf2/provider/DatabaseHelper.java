@@ -108,4 +108,9 @@ class DatabaseHelper extends SQLiteOpenHelper {
             onCreate(db);
         }
     }
+
+    @Override
+    public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        onUpgrade(db, oldVersion, newVersion);
+    }
 }

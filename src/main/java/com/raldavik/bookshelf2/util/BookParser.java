@@ -27,13 +27,13 @@ public class BookParser {
 	 * example, "aa" in "aaa" is marked at 0 and at 1. An empty pattern returns the text unstyled.
 	 */
 	public static SpannableString highlightMatches(String text, CharSequence pattern, int fgColor, int bgColor) {
-		String t = text.toLowerCase();
-		String p = pattern.toString().toLowerCase();
+		// Compared in place, char by char, since a lowercased copy may differ in length.
+		String p = pattern.toString();
 		int pLen = pattern.length();
 		SpannableString ret = new SpannableString(text);
 		if(pLen > 0) {
-			int index = -1;
-			while((index = t.indexOf(p, index + 1)) > -1) {
+			for(int index = 0; index + pLen <= text.length(); index++) {
+				if(!text.regionMatches(true, index, p, 0, pLen)) continue;
 				ret.setSpan(new ForegroundColorSpan(fgColor), index, index + pLen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				ret.setSpan(new BackgroundColorSpan(bgColor), index, index + pLen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}			

@@ -72,8 +72,10 @@ public class FileUtils {
 		File directory = new File(path);
 		if(directory.exists()) {
 			File[] files = directory.listFiles(new DirectoryFilter(path));
-			for(File f : files){
-				dirs.add(f.getAbsolutePath());
+			if(files != null) {
+				for(File f : files){
+					dirs.add(f.getAbsolutePath());
+				}
 			}
 			Collections.sort(dirs);
 		}
@@ -111,7 +113,8 @@ public class FileUtils {
 				out.println(line);
 			}
 			
-			return true;
+			// PrintStream keeps write errors to itself; checkError flushes and reports them.
+			return !out.checkError();
 		} catch(FileNotFoundException e) {
 			Log.e("BOOKLOG", e.getMessage(), e);
 		} catch(IOException e) {
@@ -237,8 +240,10 @@ public class FileUtils {
 		File directory = new File(getUserDir(context));
 		if(directory.exists()) {
 			File[] files = directory.listFiles(new UserFileFilter());
-			for(File f : files){
-				fileNames.add(f.getName());
+			if(files != null) {
+				for(File f : files){
+					fileNames.add(f.getName());
+				}
 			}
 			Collections.sort(fileNames);
 		}
@@ -269,8 +274,10 @@ public class FileUtils {
 		File directory = new File(getUserDir(context));
 		if(directory.exists()) {
 			File[] files = directory.listFiles(new BsbFileFilter());
-			for(File f : files){
-				fileNames.add(f.getName());
+			if(files != null) {
+				for(File f : files){
+					fileNames.add(f.getName());
+				}
 			}
 			Collections.sort(fileNames);
 		}
@@ -309,8 +316,10 @@ public class FileUtils {
 		File directory = new File(getPdbDir(context));
 		if(directory.exists()) {
 			File[] files = directory.listFiles(new PdbFileFilter());
-			for(File f : files){
-				fileNames.add(f.getName());
+			if(files != null) {
+				for(File f : files){
+					fileNames.add(f.getName());
+				}
 			}
 			Collections.sort(fileNames);
 		}

@@ -137,6 +137,14 @@ public class ThumbnailCache {
 			// Any exception also deletes the file at filePath, and null is returned.
 			FileUtils.deleteFile(filePath);
 			Log.e(logTag, e.getMessage(), e);
+		} finally {
+			if(stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					Log.e(logTag, e.getMessage(), e);
+				}
+			}
 		}
 		return result;
 	}
