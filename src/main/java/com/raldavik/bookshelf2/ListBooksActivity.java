@@ -132,7 +132,7 @@ public class ListBooksActivity extends BookListActivity implements InputTextList
     final String buildTitle(int count) {
         // The label depends on filterType, and the count is always appended. Example: category
         // "Novel" with 12 books gives "Novel (12)". An empty category gives the no-category text
-        // followed by " (12)".
+        // followed by " (12)", and an empty borrower the not-lent text.
         String title = null;
         switch (filterType) {
             case 0:
@@ -148,7 +148,7 @@ public class ListBooksActivity extends BookListActivity implements InputTextList
                         getString(R.string.text_books_mine) : getString(R.string.text_books_others, filterValue);
                 break;
             case 3:
-                title = TextUtils.isEmpty(filterValue) ? null : filterValue;
+                title = TextUtils.isEmpty(filterValue) ? getString(R.string.text_show_not_lent) : filterValue;
                 break;
         }
         title += " (" + count + ")";

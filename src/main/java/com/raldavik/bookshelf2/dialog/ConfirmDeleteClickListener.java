@@ -34,8 +34,9 @@ class ConfirmDeleteClickListener implements DialogInterface.OnClickListener
 			File file = new File(FileUtils.getUserFilePath(dialog.getThisContext(), dialog.fileName));
 			if(file.exists())
 				file.delete();
-			// RESULT_OK is set even when the file was already gone or delete() failed.
-			dialog.setResult(Activity.RESULT_OK);
+			// RESULT_OK is set once the file is gone, whether it was already gone or delete() removed it.
+			if(!file.exists())
+				dialog.setResult(Activity.RESULT_OK);
 		}
 		// Dismissing fires the dismiss listener, which finishes the activity.
 		dialogInterface.dismiss();
