@@ -73,7 +73,7 @@ public class BackupBooksActivity extends BaseSelectActivity
             // backup failed
             dialog = (new AlertDialog.Builder(this)).setTitle(R.string.text_backup)
                     .setMessage(R.string.text_backup_failed).setNeutralButton(R.string.text_ok, null).create();
-            dialog.setOnDismissListener(new BackupDismissListener2(this));
+            dialog.setOnDismissListener(new BackupFailedDismissListener(this));
             break;
         default:
             break;

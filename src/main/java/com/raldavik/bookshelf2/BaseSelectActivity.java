@@ -191,7 +191,7 @@ public abstract class BaseSelectActivity extends BookListActivity {
          // filter.
          case R.id.menu_select_all:
             // Select books that aren't already selected.
-            for (long bookId: (ArrayList<Long>)adapter.getSelectedIds())
+            for (long bookId: (ArrayList<Long>)adapter.getListedIds())
                if (!selectedIds.contains(bookId))
                   selectedIds.add(bookId);
             // Rebinds the rows so their check boxes follow selectedIds.
@@ -206,7 +206,7 @@ public abstract class BaseSelectActivity extends BookListActivity {
             if (filterType == 0)
                selectedIds.clear();
             else {
-               for (long bookId: (ArrayList<Long>)adapter.getSelectedIds())
+               for (long bookId: (ArrayList<Long>)adapter.getListedIds())
                   selectedIds.remove(bookId);
             }
             adapter.notifyDataSetInvalidated();

@@ -54,7 +54,7 @@ public abstract class BookListActivity extends BaseActivity {
     protected Handler handler;
 
     /**
-     * 0 while the search action view is collapsed, 1 while expanded. Only SearchExpandListener2
+     * 0 while the search action view is collapsed, 1 while expanded. Only BookSearchExpandListener
      * changes it.
      */
     protected int searchMode;
@@ -149,7 +149,7 @@ public abstract class BookListActivity extends BaseActivity {
      * 打开、收起搜索
      */
     protected void toggleSearchView() {
-        // Expanding or collapsing fires SearchExpandListener2, which updates searchMode.
+        // Expanding or collapsing fires BookSearchExpandListener, which updates searchMode.
         if (searchMode == 0) {
             if (searchItem != null) {
                 searchItem.expandActionView();
@@ -348,6 +348,6 @@ public abstract class BookListActivity extends BaseActivity {
      * Field initializers run before onCreate, so both listeners exist when onCreateOptionsMenu
      * attaches them.
      */
-    protected MenuItem.OnActionExpandListener searchExpandListener = new SearchExpandListener2(this);
-    protected SearchView.OnQueryTextListener queryListener = new SearchQueryListener2(this);
+    protected MenuItem.OnActionExpandListener searchExpandListener = new BookSearchExpandListener(this);
+    protected SearchView.OnQueryTextListener queryListener = new BookSearchQueryListener(this);
 }

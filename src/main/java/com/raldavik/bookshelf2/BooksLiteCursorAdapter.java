@@ -12,12 +12,12 @@ import com.raldavik.bookshelf2.model.Book;
  */
 public class BooksLiteCursorAdapter extends BookListAdapter implements AdapterView.OnItemClickListener {
     
-    final ListBooksActivityLite activity3;
+    final ListBooksActivityLite liteActivity;
 
     BooksLiteCursorAdapter(ListBooksActivityLite listBooksActivityLite, Context context, int layout, Cursor c) {
         super(listBooksActivityLite, context, layout, c);
         
-        this.activity3 = listBooksActivityLite;
+        this.liteActivity = listBooksActivityLite;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class BooksLiteCursorAdapter extends BookListAdapter implements AdapterVi
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position is used as is, without subtracting header views as BooksCursorAdapter does.
         Book book = getBook(position);
-        activity3.openViewer(book);
+        liteActivity.openViewer(book);
     }
 
 }

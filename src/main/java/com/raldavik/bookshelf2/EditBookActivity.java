@@ -173,7 +173,7 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 	private void bindViews()
 	{	
 		coverImage = (ImageView)findViewById(R.id.cover_image);
-		coverImage.setOnClickListener(new EditClickListener(this));
+		coverImage.setOnClickListener(new CoverClickListener(this));
 		
 		titleInput = (EditText)findViewById(R.id.input_title);
 		
@@ -195,7 +195,7 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 		categoryDropDown.setOnClickListener(this);
 		
 		publishDateButton = (Button)findViewById(R.id.input_publish_date);
-		publishDateButton.setOnClickListener(new ShowFirstDialogClickListener(this));
+		publishDateButton.setOnClickListener(new PublishDateClickListener(this));
 		publishDateButton.setOnLongClickListener(new PublishDateLongClickListener(this));
 		outlineInput = (EditText)findViewById(R.id.input_outline);
 		outlineInput.setSingleLine(false);
@@ -208,10 +208,10 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 		priceInput = (EditText)findViewById(R.id.input_price);
 		ebookText = (TextView)findViewById(R.id.text_ebook);
 		ebookButton = (Button)findViewById(R.id.input_ebook);
-		ebookButton.setOnClickListener(new SaveClickListener(this));
+		ebookButton.setOnClickListener(new EbookClickListener(this));
 		
 		readDateButton = (Button)findViewById(R.id.input_read_date);
-		readDateButton.setOnClickListener(new ShowSecondDialogClickListener(this));
+		readDateButton.setOnClickListener(new ReadDateClickListener(this));
 		readDateButton.setOnLongClickListener(new ReadDateLongClickListener(this));
 		readTimeInput = (EditText)findViewById(R.id.input_read_time);
 		commentInput = (EditText)findViewById(R.id.input_comment);
@@ -224,7 +224,7 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 		
 		View fab = findViewById(R.id.fab);
 		fab.setVisibility(View.VISIBLE);
-		fab.setOnClickListener(new ShowOptionsClickListener(this));
+		fab.setOnClickListener(new SaveClickListener(this));
 		((ImageView)findViewById(R.id.fab)).setImageResource(R.drawable.ic_save);
 		
 		// Background processing
@@ -311,7 +311,7 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * Opens e-book file picker
 	 */
-	final void openBorrowerPicker()
+	final void openEbookPicker()
 	{
 		Intent intent = new Intent(this, ListFilesActivity.class);
 		intent.putExtra("mode", 3); // e-book
@@ -659,7 +659,7 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 	{
 		if(resultCode == RESULT_OK && data != null)
 		{
-			// Request codes 0, 1 and 2 match openCoverPicker, openBorrowerPicker and scanBarcode.
+			// Request codes 0, 1 and 2 match openCoverPicker, openEbookPicker and scanBarcode.
 			// The camera uses INTENT_CAMERA, which is 3.
 			if(requestCode == 0)
 			{
@@ -920,7 +920,7 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 				.setMessage(R.string.text_duplicate_book)
 				.setNeutralButton(R.string.text_ok, null)
 				.create();
-				dialog.setOnDismissListener(new ClearDialog9DismissListener(this));
+				dialog.setOnDismissListener(new DuplicateDismissListener(this));
 				break;
 			case DIALOG_DUPLICATE_BOOK_ASK:
 				dialogPending = false;
@@ -931,7 +931,7 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 				.setPositiveButton(R.string.text_ok, new DismissAndApplyIsbnListener(this, isbn2))
 				.setNegativeButton(R.string.text_cancel, null)
 				.create();
-				dialog.setOnDismissListener(new ClearDialog10DismissListener(this));
+				dialog.setOnDismissListener(new DuplicateAskDismissListener(this));
 				break;
 		}
 		// Ids not handled here fall through to the base implementation.

@@ -354,7 +354,7 @@ public class ListBooksActivity extends BookListActivity implements InputTextList
         lastActivityTime = 0;
         registerForContextMenu(listView);
         fabView.setVisibility(View.VISIBLE);
-        fabView.setOnClickListener(new RefreshClickListener(this));
+        fabView.setOnClickListener(new AddBookClickListener(this));
         View header = BookParser.inflateOverlay(this);
         // The header cannot be selected. It shifts every list position by one, which both context
         // menu methods subtract.
@@ -416,8 +416,8 @@ public class ListBooksActivity extends BookListActivity implements InputTextList
                 dialog = new AlertDialog.Builder(this)
                         .setTitle(R.string.text_cost)
                         .setMessage(getString(R.string.text_total_cost, total, avg))
-                        .setNeutralButton(R.string.text_ok, new DialogDismissListener(this))
-                        .setOnCancelListener(new CancelDialogListener(this))
+                        .setNeutralButton(R.string.text_ok, new CostOkListener(this))
+                        .setOnCancelListener(new CostCancelListener(this))
                         .create();
                 break;
             case 4: // waiting

@@ -10,8 +10,8 @@ class SaveClickListener implements View.OnClickListener {
   }
 
   @Override
-  public void onClick(View view) {
-    // A click opens the borrower picker. Nothing is saved here.
-    activity.openBorrowerPicker();
+  public void onClick(View v) {
+    // A click saves through EditBookActivity.saveBook.
+    activity.saveBook();
   }
 }

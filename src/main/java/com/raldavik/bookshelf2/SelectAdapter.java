@@ -42,15 +42,15 @@ public class SelectAdapter extends BookListAdapter implements AdapterView.OnItem
     * Returns column 0 of every row in the cursor, whether checked or not, in cursor order. An
     * empty cursor gives an empty list. Note that this moves the cursor's position.
     */
-   protected ArrayList getSelectedIds() {
-      ArrayList selectedIds = new ArrayList();
+   protected ArrayList getListedIds() {
+      ArrayList listedIds = new ArrayList();
       Cursor cursor = this.getCursor();
       if (cursor.moveToFirst()) {
-         selectedIds.add(cursor.getLong(0));
+         listedIds.add(cursor.getLong(0));
          while (cursor.moveToNext())
-            selectedIds.add(cursor.getLong(0));
+            listedIds.add(cursor.getLong(0));
       }
-      return selectedIds;
+      return listedIds;
    }
 
    /**

@@ -385,7 +385,7 @@ public class ViewBookActivity extends BaseActivity {
         ImageView fab = (ImageView) findViewById(R.id.fab);
         fab.setImageResource(R.drawable.ic_edit);
         fab.setVisibility(View.VISIBLE);
-        fab.setOnClickListener(new ViewBookClickListener(this));
+        fab.setOnClickListener(new EditBookClickListener(this));
       }
       displayBook();
     }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Finishes the activity on any dismissal, whichever button or cancel caused it.
  */
-class BackupDismissListener2 implements DialogInterface.OnDismissListener {
+class BackupFailedDismissListener implements DialogInterface.OnDismissListener {
 
     final BackupBooksActivity activity;
     
-    BackupDismissListener2(BackupBooksActivity backupBooksActivity2) {
+    BackupFailedDismissListener(BackupBooksActivity backupBooksActivity2) {
         this.activity = backupBooksActivity2;
     }
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Removes dialog 7 on cancel so it is rebuilt the next time it is shown.
  */
-class CancelDialogListener implements DialogInterface.OnCancelListener {
+class CostCancelListener implements DialogInterface.OnCancelListener {
     
     final ListBooksActivity activity;
     
-    CancelDialogListener(ListBooksActivity listBooksActivity) {
+    CostCancelListener(ListBooksActivity listBooksActivity) {
         this.activity = listBooksActivity;
     }
 

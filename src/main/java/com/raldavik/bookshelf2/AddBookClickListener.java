@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the editor with no book on every click, to add one.
  */
-class RefreshClickListener implements View.OnClickListener {
+class AddBookClickListener implements View.OnClickListener {
     
     final ListBooksActivity activity;
 
-    RefreshClickListener(ListBooksActivity listBooksActivitiy) {
+    AddBookClickListener(ListBooksActivity listBooksActivitiy) {
         this.activity = listBooksActivitiy;
     }
 

@@ -2,10 +2,10 @@ package com.raldavik.bookshelf2;
 
 import android.content.DialogInterface;
 
-class ClearDialog10DismissListener implements DialogInterface.OnDismissListener {
+class DuplicateAskDismissListener implements DialogInterface.OnDismissListener {
   final EditBookActivity activity;
 
-  ClearDialog10DismissListener(EditBookActivity act) {
+  DuplicateAskDismissListener(EditBookActivity act) {
     activity = act;
   }
 

@@ -2,10 +2,10 @@ package com.raldavik.bookshelf2;
 
 import android.content.DialogInterface;
 
-class ClearDialog9DismissListener implements DialogInterface.OnDismissListener {
+class DuplicateDismissListener implements DialogInterface.OnDismissListener {
   final EditBookActivity activity;
 
-  ClearDialog9DismissListener(EditBookActivity act) {
+  DuplicateDismissListener(EditBookActivity act) {
     activity = act;
   }
 

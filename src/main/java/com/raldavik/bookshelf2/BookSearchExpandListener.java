@@ -2,13 +2,13 @@ package com.raldavik.bookshelf2;
 
 import android.view.MenuItem;
 
-class SearchExpandListener2
+class BookSearchExpandListener
     implements MenuItem.OnActionExpandListener
 {
 
     final BookListActivity activity;
 
-    SearchExpandListener2(BookListActivity bookactivity)
+    BookSearchExpandListener(BookListActivity bookactivity)
     {
         activity = bookactivity;
     }

@@ -2,13 +2,13 @@ package com.raldavik.bookshelf2;
 
 import android.widget.SearchView;
 
-class SearchQueryListener2
+class BookSearchQueryListener
     implements SearchView.OnQueryTextListener
 {
 
     final BookListActivity activity;
 
-    SearchQueryListener2(BookListActivity bookactivity)
+    BookSearchQueryListener(BookListActivity bookactivity)
     {
         activity = bookactivity;
     }

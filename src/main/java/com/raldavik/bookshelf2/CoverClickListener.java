@@ -2,10 +2,10 @@ package com.raldavik.bookshelf2;
 
 import android.view.View;
 
-class EditClickListener implements View.OnClickListener {
+class CoverClickListener implements View.OnClickListener {
   final EditBookActivity activity;
 
-  EditClickListener(EditBookActivity act) {
+  CoverClickListener(EditBookActivity act) {
     activity = act;
   }
 

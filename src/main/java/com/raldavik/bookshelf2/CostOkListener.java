@@ -3,13 +3,13 @@ package com.raldavik.bookshelf2;
 import android.content.DialogInterface;
 
 /**
- * Removes dialog 7 for any button, matching CancelDialogListener.
+ * Removes dialog 7 for any button, matching CostCancelListener.
  */
-class DialogDismissListener implements DialogInterface.OnClickListener {
+class CostOkListener implements DialogInterface.OnClickListener {
 
     final ListBooksActivity activity;
 
-    DialogDismissListener(ListBooksActivity listBooksActivity) {
+    CostOkListener(ListBooksActivity listBooksActivity) {
         this.activity = listBooksActivity;
     }
     

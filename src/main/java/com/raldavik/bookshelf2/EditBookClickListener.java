@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Forwards a click on any view it is attached to to ViewBookActivity.editBook.
  */
-class ViewBookClickListener implements View.OnClickListener {
+class EditBookClickListener implements View.OnClickListener {
    final ViewBookActivity activity;
-   ViewBookClickListener(ViewBookActivity activity) {
+   EditBookClickListener(ViewBookActivity activity) {
       this.activity = activity;
    }
 

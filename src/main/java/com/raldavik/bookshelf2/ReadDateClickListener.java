@@ -2,10 +2,10 @@ package com.raldavik.bookshelf2;
 
 import android.view.View;
 
-class ShowSecondDialogClickListener implements View.OnClickListener {
+class ReadDateClickListener implements View.OnClickListener {
   final EditBookActivity activity;
 
-  ShowSecondDialogClickListener(EditBookActivity act) {
+  ReadDateClickListener(EditBookActivity act) {
     activity = act;
   }
 

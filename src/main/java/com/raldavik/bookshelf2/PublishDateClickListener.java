@@ -2,10 +2,10 @@ package com.raldavik.bookshelf2;
 
 import android.view.View;
 
-class ShowFirstDialogClickListener implements View.OnClickListener {
+class PublishDateClickListener implements View.OnClickListener {
   final EditBookActivity activity;
 
-  ShowFirstDialogClickListener(EditBookActivity act) {
+  PublishDateClickListener(EditBookActivity act) {
     activity = act;
   }
 
