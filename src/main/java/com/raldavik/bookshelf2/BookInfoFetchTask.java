@@ -25,7 +25,7 @@ import com.raldavik.bookshelf2.util.FileUtils;
 import com.raldavik.bookshelf2.util.ThumbnailCache;
 
 /**
- * Looks up a book by ISBN on a web search page, fills activity.m from the returned HTML and
+ * Looks up a book by ISBN on a web search page, fills activity.book from the returned HTML and
  * tries to save a cover image. The result is 0 for a failed request or an exception, 1 when the
  * page has no cover marker, and 2 when fields were parsed.
  */
@@ -90,7 +90,7 @@ class BookInfoFetchTask extends AsyncTask<String, Void, Integer> {
         HttpConnectionParams.setConnectionTimeout(params, 15000);
         HttpConnectionParams.setSoTimeout(params, 15000);
         params.setBooleanParameter("http.tcp.nodelay", true);
-        HttpGet bookRequest = new HttpGet(activity.s.getSearchSite() + "/exep/prod_search.php?cat=all&key=" + isbn[0]);
+        HttpGet bookRequest = new HttpGet(activity.settings.getSearchSite() + "/exep/prod_search.php?cat=all&key=" + isbn[0]);
         try {
             BaseActivity.lastActivityTime = System.currentTimeMillis();
             HttpResponse bookRespond = client.execute(bookRequest);
@@ -124,14 +124,14 @@ class BookInfoFetchTask extends AsyncTask<String, Void, Integer> {
                     if (iStartIndex > 0) {
                         iStartIndex = html.indexOf("\"", html.indexOf("title", iStartIndex));
                         iEndIndex = html.indexOf("\"", iStartIndex + 1);
-                        activity.m.title = html.substring(iStartIndex + 1, iEndIndex);
+                        activity.book.title = html.substring(iStartIndex + 1, iEndIndex);
                     }
                     else if (TextUtils.isEmpty(savedTitle)) {
-                        activity.m.title = null;
+                        activity.book.title = null;
                         iEndIndex = 0;
                     }
                     else {
-                        activity.m.title = savedTitle;
+                        activity.book.title = savedTitle;
                         iEndIndex = 0;
                     }
                     
@@ -140,13 +140,13 @@ class BookInfoFetchTask extends AsyncTask<String, Void, Integer> {
                     if (iStartIndex > 0) {
                         iStartIndex = html.indexOf("\"", html.indexOf("title", iStartIndex));
                         iEndIndex = html.indexOf("\"", iStartIndex + 1);
-                        activity.m.author = html.substring(iStartIndex + 1, iEndIndex);
+                        activity.book.author = html.substring(iStartIndex + 1, iEndIndex);
                     }
                     else if (TextUtils.isEmpty(savedAuthor)) {
-                        activity.m.author = null;
+                        activity.book.author = null;
                     }
                     else {
-                        activity.m.author = savedAuthor;
+                        activity.book.author = savedAuthor;
                     }
                     
                     iStartIndex = iEndIndex;
@@ -154,13 +154,13 @@ class BookInfoFetchTask extends AsyncTask<String, Void, Integer> {
                     if (iStartIndex > 0) {
                         iStartIndex = html.indexOf("\"", html.indexOf("title", iStartIndex));
                         iEndIndex = html.indexOf("\"", iStartIndex + 1);
-                        activity.m.publisher = html.substring(iStartIndex + 1, iEndIndex);
+                        activity.book.publisher = html.substring(iStartIndex + 1, iEndIndex);
                     }
                     else if (TextUtils.isEmpty(savedPublisher)) {
-                        activity.m.publisher = null;
+                        activity.book.publisher = null;
                     }
                     else {
-                        activity.m.publisher = savedPublisher;
+                        activity.book.publisher = savedPublisher;
                     }
                     
                     iStartIndex = iEndIndex;
@@ -173,15 +173,15 @@ class BookInfoFetchTask extends AsyncTask<String, Void, Integer> {
                         iEndIndex = iStartIndex + 10;
                         try {
                             String pubDate = html.substring(iStartIndex, iEndIndex);
-                            activity.m.publishDate = EditBookActivity.ISO_DATE_FORMAT.parse(pubDate).getTime();
+                            activity.book.publishDate = EditBookActivity.ISO_DATE_FORMAT.parse(pubDate).getTime();
                         }
                         catch (ParseException pe) {
-                            activity.m.publishDate = -1;
+                            activity.book.publishDate = -1;
                             Log.e("KAIM", pe.getMessage(), pe);
                         }
                     }
                     else {
-                        activity.m.publishDate = -1;
+                        activity.book.publishDate = -1;
                     }
                     
                     // Set to 2 even when some fields fell back or ended up null.
@@ -196,17 +196,17 @@ class BookInfoFetchTask extends AsyncTask<String, Void, Integer> {
                 try {
                     // The file is named after the title, so an existing file for the same title is
                     // reused without downloading.
-                    String coverName = toSafeFileName(activity.m.title);
-                    String coverPath = FileUtils.getUserFilePath(activity.s, coverName);
+                    String coverName = toSafeFileName(activity.book.title);
+                    String coverPath = FileUtils.getUserFilePath(activity.settings, coverName);
                     if (fileExists(coverPath)) {
-                        activity.m.coverPath = coverName;
+                        activity.book.coverPath = coverName;
                     }
                     else if (coverUrl != null && !coverUrl.contains("comingsoon")) {
                         bookRequest = new HttpGet(coverUrl);
                         bookRespond = client.execute(bookRequest);
                         if (bookRespond.getStatusLine().getStatusCode() == 200) {
                             // check directory
-                            File directory = new File(FileUtils.getUserDir(activity.s));
+                            File directory = new File(FileUtils.getUserDir(activity.settings));
                             if (!directory.exists()) {
                                 directory.mkdirs();
                             }
@@ -214,7 +214,7 @@ class BookInfoFetchTask extends AsyncTask<String, Void, Integer> {
                             // coverFile is only set when saveJpeg reports success.
                             Bitmap thumbnail = BitmapFactory.decodeStream(new BufferedInputStream(bookRespond.getEntity().getContent()));
                             if (ThumbnailCache.saveJpeg(thumbnail, new File(coverPath))) {
-                                activity.m.coverPath = coverName;
+                                activity.book.coverPath = coverName;
                             }
                         }
                     }
@@ -267,23 +267,23 @@ class BookInfoFetchTask extends AsyncTask<String, Void, Integer> {
         
         // Only on a hit are book fields copied into the inputs, and null fields clear them.
         // outline and price are not set by doInBackground, so those inputs show whatever
-        // activity.m already held.
+        // activity.book already held.
         if (result == 2) {
-            activity.titleInput.setText(activity.m.title);
-            activity.authorInput.setText(activity.m.author);
-            activity.publisherInput.setText(activity.m.publisher);
-            activity.outlineInput.setText(activity.m.outline);
+            activity.titleInput.setText(activity.book.title);
+            activity.authorInput.setText(activity.book.author);
+            activity.publisherInput.setText(activity.book.publisher);
+            activity.outlineInput.setText(activity.book.outline);
             
             // A value of -1 marks a missing date, and the button then falls back to the select
             // prompt.
-            if (activity.m.publishDate != -1) {
-                activity.publishDateButton.setText(activity.df.format(new Date(activity.m.publishDate)));
+            if (activity.book.publishDate != -1) {
+                activity.publishDateButton.setText(activity.df.format(new Date(activity.book.publishDate)));
             }
             else {
                 activity.publishDateButton.setText(R.string.text_select);
             }
-            if (activity.m.price != -1) {
-                activity.priceInput.setText(activity.nf.format(activity.m.price));
+            if (activity.book.price != -1) {
+                activity.priceInput.setText(activity.nf.format(activity.book.price));
             }
             else {
                 activity.priceInput.setText(null);

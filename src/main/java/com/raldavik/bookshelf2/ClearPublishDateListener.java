@@ -12,7 +12,7 @@ class ClearPublishDateListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int whichButton) {
     // -1 is the unset marker that both the view screen and the publish date long click test for.
-    activity.m.publishDate = -1L;
+    activity.book.publishDate = -1L;
     activity.publishDateButton.setText(R.string.text_select);
   }
 }

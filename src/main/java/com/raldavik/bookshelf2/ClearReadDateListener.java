@@ -12,7 +12,7 @@ class ClearReadDateListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int whichButton) {
     // -1 is the unset marker tested by the view screen and the read date long click.
-    activity.m.readDate = -1L;
+    activity.book.readDate = -1L;
     activity.readDateButton.setText(R.string.text_select);
   }
 }

@@ -80,9 +80,9 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 	 * Data members
 	 */
 	
-	Book m;
+	Book book;
 	BookDataHelper dao;
-	AppPreferences s;
+	AppPreferences settings;
 	
 	BookInfoFetchTask autoDownloadTask; // null if auto-download is not performed
 	
@@ -113,11 +113,11 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 	private int edit_limit;
 	private int view_limit;
 	
-	ArrayList a_list;
-	ArrayList s_list;
-	ArrayList p_list;
-	ArrayList c_list;
-	ArrayList b_list;
+	ArrayList authorList;
+	ArrayList seriesList;
+	ArrayList publisherList;
+	ArrayList categoryList;
+	ArrayList borrowerList;
 
 	SimpleDateFormat df;
 	DecimalFormat nf;
@@ -293,9 +293,9 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 		intent.putExtra("mode", 0); // image
 		// The stored title is used as the search keyword first, then the typed title if the stored
 		// one is empty.
-		if(!TextUtils.isEmpty(m.title))
+		if(!TextUtils.isEmpty(book.title))
 		{
-			intent.putExtra("keyword", m.title);
+			intent.putExtra("keyword", book.title);
 		}
 		else
 		{
@@ -316,9 +316,9 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 		Intent intent = new Intent(this, ListFilesActivity.class);
 		intent.putExtra("mode", 3); // e-book
 		// Unlike the cover picker, only the stored title is used as the keyword.
-		if(!TextUtils.isEmpty(m.title))
+		if(!TextUtils.isEmpty(book.title))
 		{
-			intent.putExtra("keyword", m.title);
+			intent.putExtra("keyword", book.title);
 		}
 		startActivityForResult(intent, 1);
 	}
@@ -362,29 +362,29 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 			if(mode == MODE_INSERT || mode == MODE_IMPORT)
 			{
 				// On insert, modified and import_time share one timestamp.
-				m.lastModifyTime = m.createTime = System.currentTimeMillis();
-				long _id = dao.insertBook(m);
+				book.lastModifyTime = book.createTime = System.currentTimeMillis();
+				long _id = dao.insertBook(book);
 
 				// Only a positive row id opens the new book's view. The activity finishes whether
 				// or not the insert succeeded.
 				if(_id > 0)
 				{
-					m.bookId = _id;
+					book.bookId = _id;
 										
 					Intent intent = new Intent(EditBookActivity.this, ViewBookActivity.class);
-					intent.putExtra("book", m);
+					intent.putExtra("book", book);
 					startActivity(intent);
 				}
 			}
 			else // EDIT MODE
 			{
-				m.lastModifyTime = System.currentTimeMillis();
-				dao.updateBook(m);
+				book.lastModifyTime = System.currentTimeMillis();
+				dao.updateBook(book);
 				
 				// Edit mode hands the updated book back to the caller instead of opening a new
 				// view.
 				Intent intent = new Intent();
-				intent.putExtra("book", m);
+				intent.putExtra("book", book);
 				setResult(RESULT_OK, intent);
 			}
 			
@@ -406,19 +406,19 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void readInput()
 	{
-		m.title = titleInput.getText().toString();
-		m.author = authorInput.getText().toString();
-		m.publisher = publisherInput.getText().toString();
-		m.series = seriesInput.getText().toString();
-		m.category = categoryInput.getText().toString();
-		m.outline = outlineInput.getText().toString();
-		m.isbn = isbnInput.getText().toString();
+		book.title = titleInput.getText().toString();
+		book.author = authorInput.getText().toString();
+		book.publisher = publisherInput.getText().toString();
+		book.series = seriesInput.getText().toString();
+		book.category = categoryInput.getText().toString();
+		book.outline = outlineInput.getText().toString();
+		book.isbn = isbnInput.getText().toString();
 		
 		// The cast truncates half stars. For example 3.5 gives 3.
-		m.rating = (int) ratingBar.getRating();
-		m.comment = commentInput.getText().toString();
+		book.rating = (int) ratingBar.getRating();
+		book.comment = commentInput.getText().toString();
 		// The book is stamped with the current user name at save time, whatever it held before.
-		m.owner = new AppPreferences(this).getUserName().toString();
+		book.owner = new AppPreferences(this).getUserName().toString();
 		
 		String none = getString(R.string.text_select);
 		
@@ -429,7 +429,7 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 		{
 			try 
 			{
-				m.publishDate = df.parse(publishDate.toString()).getTime();
+				book.publishDate = df.parse(publishDate.toString()).getTime();
 			} 
 			catch (ParseException e)
 			{
@@ -439,7 +439,7 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 		{
 			// -1 is the "unset" marker for dates, price and reading time. fillInput and
 			// onCreateDialog test for the same value.
-			m.publishDate = -1;
+			book.publishDate = -1;
 		}
 		
 		final CharSequence readDate = readDateButton.getText();
@@ -447,7 +447,7 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 		{
 			try 
 			{
-				m.readDate = df.parse(readDate.toString()).getTime();
+				book.readDate = df.parse(readDate.toString()).getTime();
 			} 
 			catch (ParseException e)
 			{
@@ -455,113 +455,113 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 		}
 		else
 		{
-			m.readDate = -1;
+			book.readDate = -1;
 		}
 		
 		final CharSequence price = priceInput.getText();
 		if(!TextUtils.isEmpty(price))
 		{
 			// Safe to parse here because validateInput has already rejected non-numeric text.
-			m.price = Double.parseDouble(price.toString());
+			book.price = Double.parseDouble(price.toString());
 		}
 		else
 		{
-			m.price = -1;
+			book.price = -1;
 		}
 		
 		final CharSequence readTime = readTimeInput.getText();
 		if(!TextUtils.isEmpty(readTime))
 		{
-			m.readTime = Double.parseDouble(readTime.toString());
+			book.readTime = Double.parseDouble(readTime.toString());
 		}
 		else
 		{
-			m.readTime = -1;
+			book.readTime = -1;
 		}
 		
-		m.location = locationInput.getText().toString();
-		m.borrower = borrowerInput.getText().toString();
+		book.location = locationInput.getText().toString();
+		book.borrower = borrowerInput.getText().toString();
 	}
 	
 	private void fillInput()
 	{
-		titleInput.setText(m.title);
-		// Puts the cursor at the end of the title. m.title must be non-null in edit and insert
+		titleInput.setText(book.title);
+		// Puts the cursor at the end of the title. book.title must be non-null in edit and insert
 		// modes.
-		titleInput.setSelection(m.title.length());
+		titleInput.setSelection(book.title.length());
 		
-		if(!TextUtils.isEmpty(m.author))
+		if(!TextUtils.isEmpty(book.author))
 		{
-			authorInput.setText(m.author);
+			authorInput.setText(book.author);
 		}
 		
-		if(!TextUtils.isEmpty(m.publisher))
+		if(!TextUtils.isEmpty(book.publisher))
 		{
-			publisherInput.setText(m.publisher);
+			publisherInput.setText(book.publisher);
 		}
 		
-		if(!TextUtils.isEmpty(m.series))
+		if(!TextUtils.isEmpty(book.series))
 		{
-			seriesInput.setText(m.series);
+			seriesInput.setText(book.series);
 		}
 		
-		if(!TextUtils.isEmpty(m.category))
+		if(!TextUtils.isEmpty(book.category))
 		{
-			categoryInput.setText(m.category);
+			categoryInput.setText(book.category);
 		}
 		
 		// Unset values leave the layout defaults in place, such as the placeholder text on date
 		// buttons.
-		if(m.publishDate != -1)
+		if(book.publishDate != -1)
 		{
-			publishDateButton.setText(df.format(new Date(m.publishDate)));
+			publishDateButton.setText(df.format(new Date(book.publishDate)));
 		}
 		
-		if(!TextUtils.isEmpty(m.outline))
+		if(!TextUtils.isEmpty(book.outline))
 		{
-			outlineInput.setText(m.outline);
+			outlineInput.setText(book.outline);
 		}
 		
-		if(!TextUtils.isEmpty(m.isbn))
+		if(!TextUtils.isEmpty(book.isbn))
 		{
-			isbnInput.setText(m.isbn);
+			isbnInput.setText(book.isbn);
 		}
 		
-		if(m.price != -1)
+		if(book.price != -1)
 		{
-			priceInput.setText(nf.format(m.price));
+			priceInput.setText(nf.format(book.price));
 		}
 		
-		if(!TextUtils.isEmpty(m.ebookPath))
+		if(!TextUtils.isEmpty(book.ebookPath))
 		{
-			ebookText.setText(m.ebookPath);
+			ebookText.setText(book.ebookPath);
 		}
 		
-		if(m.readDate != -1)
+		if(book.readDate != -1)
 		{
-			readDateButton.setText(df.format(new Date(m.readDate)));
+			readDateButton.setText(df.format(new Date(book.readDate)));
 		}
 		
-		if(m.readTime != -1)
+		if(book.readTime != -1)
 		{
-			readTimeInput.setText(nf.format(m.readTime));
+			readTimeInput.setText(nf.format(book.readTime));
 		}
 		
-		ratingBar.setRating(m.rating);
+		ratingBar.setRating(book.rating);
 		
-		if(!TextUtils.isEmpty(m.comment))
+		if(!TextUtils.isEmpty(book.comment))
 		{
-			commentInput.setText(m.comment);
+			commentInput.setText(book.comment);
 		}
 		
-		if(!TextUtils.isEmpty(m.location))
+		if(!TextUtils.isEmpty(book.location))
 		{
-			locationInput.setText(m.location);
+			locationInput.setText(book.location);
 		}
 		
-		if(!TextUtils.isEmpty(m.borrower))
+		if(!TextUtils.isEmpty(book.borrower))
 		{
-			borrowerInput.setText(m.borrower);
+			borrowerInput.setText(book.borrower);
 		}
 		
 		loadCover();
@@ -569,11 +569,11 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 	
 	final void loadCover()
 	{
-		if(!TextUtils.isEmpty(m.coverPath))
+		if(!TextUtils.isEmpty(book.coverPath))
 		{
 			if(FileUtils.isExternalStorageMounted())
 			{
-				String fullPath = FileUtils.getUserFilePath(s, m.coverPath);
+				String fullPath = FileUtils.getUserFilePath(settings, book.coverPath);
 				
 				if(FileUtils.fileExists(fullPath))
 				{
@@ -593,7 +593,7 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 					{
 						// A cover file that exists but cannot be decoded is dropped from the book,
 						// so saving no longer refers to it.
-						m.coverPath = "";
+						book.coverPath = "";
 						coverImage.setVisibility(View.GONE);
 						Toast.makeText(getThisContext(), R.string.text_cover_not_supported, Toast.LENGTH_SHORT).show();
 					}
@@ -601,9 +601,9 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 				else
 				{
 					// A missing cover file is cleared the same way. When storage is unmounted,
-					// m.coverPath is kept and only the view is hidden, so the reference survives until
+					// book.coverPath is kept and only the view is hidden, so the reference survives until
 					// the storage returns.
-					m.coverPath = "";
+					book.coverPath = "";
 					coverImage.setVisibility(View.GONE);
 					Toast.makeText(getThisContext(), R.string.text_cover_not_found, Toast.LENGTH_SHORT).show();
 				}
@@ -664,21 +664,21 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 			if(requestCode == 0)
 			{
 				// cover picker
-				m.coverPath = data.getStringExtra("file_name");
+				book.coverPath = data.getStringExtra("file_name");
 				loadCover();
 				
-				if(TextUtils.isEmpty(titleInput.getText()) && !TextUtils.isEmpty(m.coverPath))
+				if(TextUtils.isEmpty(titleInput.getText()) && !TextUtils.isEmpty(book.coverPath))
 				{
 					// When no title was typed, the cover file name minus its extension becomes the
 					// title. For example "dune.jpg" gives "dune".
-					titleInput.setText(m.coverPath.substring(0, m.coverPath.lastIndexOf(".")));
+					titleInput.setText(book.coverPath.substring(0, book.coverPath.lastIndexOf(".")));
 				}
 			}
 			else if(requestCode == 1)
 			{
 				// e-book picker
-				m.ebookPath = data.getStringExtra("file_name");
-				ebookText.setText(m.ebookPath);
+				book.ebookPath = data.getStringExtra("file_name");
+				ebookText.setText(book.ebookPath);
 			}
 			else if(requestCode == 2)
 			{
@@ -690,9 +690,9 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 				// The duplicate check runs on every scan result. Auto download is offered only
 				// when the preference is on and the format is EAN_13. Any other format only warns
 				// about a duplicate.
-				boolean exists = dao.hasBook(s.getUserName().toString(), code);
+				boolean exists = dao.hasBook(settings.getUserName().toString(), code);
 
-				if(s.isAutoDownload() && "EAN_13".equals(scanFormat))
+				if(settings.isAutoDownload() && "EAN_13".equals(scanFormat))
 				{
 					if(exists)
 					{
@@ -729,8 +729,8 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 					}
 					builder.append(".jpg");
 					
-					m.coverPath = builder.toString();
-					String fullPath = FileUtils.getUserFilePath(s, m.coverPath);
+					book.coverPath = builder.toString();
+					String fullPath = FileUtils.getUserFilePath(settings, book.coverPath);
 					File userFile = new File(fullPath);
 					ThumbnailCache.saveJpeg(bm, userFile);
 					// The file at this path was just overwritten, so scaled copies cached at both
@@ -755,7 +755,7 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.edit);
 		
 		dao = new BookDataHelper(this);
-		s = new AppPreferences(this);
+		settings = new AppPreferences(this);
 		// Used both to print dates on the buttons and to parse them back in readInput, so both
 		// must keep this pattern. Month and day have no leading zero.
 		df = new SimpleDateFormat("yyyy/M/d");
@@ -771,14 +771,14 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 		// The mode comes from the "book" extra. No extra means import of a blank book. An entry_id
 		// other than -1 means editing a stored row. Otherwise the book is inserted as a new row,
 		// with its reading fields reset.
-		m = getIntent().getParcelableExtra("book");
-		if(m == null)
+		book = getIntent().getParcelableExtra("book");
+		if(book == null)
 		{
 			mode = MODE_IMPORT;
-			m = new Book();
+			book = new Book();
 			setTitleRes(R.string.text_add_book);
 		}
-		else if(m.bookId != -1)
+		else if(book.bookId != -1)
 		{
 			mode = MODE_EDIT;
 			setTitleRes(R.string.text_edit_information);
@@ -786,10 +786,10 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 		else
 		{
 			mode = MODE_INSERT;
-			m.readDate = -1;
-			m.readTime = -1;
-			m.rating = 0;
-			m.comment = null;
+			book.readDate = -1;
+			book.readTime = -1;
+			book.rating = 0;
+			book.comment = null;
 			setTitleRes(R.string.text_insert_book);
 		}
 		
@@ -798,10 +798,10 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 		if(mode == MODE_IMPORT)
 		{
 			// In filter mode 1, the current filter data pre-fills the category of a new book.
-			if(s.getFilterMode() == 1)
+			if(settings.getFilterMode() == 1)
 			{
-				m.category = s.getFilterCondition();
-				categoryInput.setText(m.category);
+				book.category = settings.getFilterCondition();
+				categoryInput.setText(book.category);
 			}
 		}
 		else
@@ -823,9 +823,9 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 			case DIALOG_PUBLISH_DATE:
 				Calendar c = Calendar.getInstance();
 				// With no stored date, the picker opens on today.
-				if(m.publishDate != -1)
+				if(book.publishDate != -1)
 				{
-					c.setTimeInMillis(m.publishDate);
+					c.setTimeInMillis(book.publishDate);
 				}
 				dialog = new DatePickerDialog(this,
 						publishDateListener, 
@@ -835,9 +835,9 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case DIALOG_READ_DATE:
 				Calendar c2 = Calendar.getInstance();
-				if(m.readDate != -1)
+				if(book.readDate != -1)
 				{
-					c2.setTimeInMillis(m.readDate);
+					c2.setTimeInMillis(book.readDate);
 				}
 				dialog = new DatePickerDialog(this,
 						readDateListener, 
@@ -883,7 +883,7 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 				};
 
 				dialog = new AlertDialog.Builder(EditBookActivity.this)
-				.setTitle(m.isbn)
+				.setTitle(book.isbn)
 				.setItems(items3, new IsbnConfirmClickListener(this))
 				.setOnCancelListener(new CancelIsbnDialogListener(this))
 				.create();
@@ -956,7 +956,7 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 			case R.id.menu_cover:
 				// The same menu item adds a cover when none is set and removes it otherwise.
 				// onPrepareOptionsMenu updates its label to match.
-				if(TextUtils.isEmpty(m.coverPath)) // add cover
+				if(TextUtils.isEmpty(book.coverPath)) // add cover
 				{
 					openCoverPicker();
 				}
@@ -964,7 +964,7 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 				{
 					// Removing the cover only clears the reference and hides the view. The file
 					// stays on storage.
-					m.coverPath = "";
+					book.coverPath = "";
 					loadCover();
 				}
 				break;
@@ -1002,7 +1002,7 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu)
 	{
-		if(TextUtils.isEmpty(m.coverPath)) menu.findItem(R.id.menu_cover).setTitle(R.string.text_add_cover);
+		if(TextUtils.isEmpty(book.coverPath)) menu.findItem(R.id.menu_cover).setTitle(R.string.text_add_cover);
 		else menu.findItem(R.id.menu_cover).setTitle(R.string.text_remove_cover);
 		
 		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -1024,23 +1024,23 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 		switch(v.getId())
 		{
 			case R.id.input_author_drop_down:
-				ListDialogFragment.newInstance(LIST_AUTHOR, R.string.text_select_author, a_list).show(
+				ListDialogFragment.newInstance(LIST_AUTHOR, R.string.text_select_author, authorList).show(
 						getFragmentManager(), "author");
 				break;
 			case R.id.input_publisher_drop_down:
-				ListDialogFragment.newInstance(LIST_PUBLISHER, R.string.text_select_publisher, p_list).show(
+				ListDialogFragment.newInstance(LIST_PUBLISHER, R.string.text_select_publisher, publisherList).show(
 						getFragmentManager(), "publisher");
 				break;
 			case R.id.input_series_drop_down:
-				ListDialogFragment.newInstance(LIST_SERIES, R.string.text_select_series, s_list).show(
+				ListDialogFragment.newInstance(LIST_SERIES, R.string.text_select_series, seriesList).show(
 						getFragmentManager(), "series");
 				break;
 			case R.id.input_category_drop_down:
-				ListDialogFragment.newInstance(LIST_CATEGORY, R.string.text_select_category, c_list).show(
+				ListDialogFragment.newInstance(LIST_CATEGORY, R.string.text_select_category, categoryList).show(
 						getFragmentManager(), "category");
 				break;
 			case R.id.input_borrower_drop_down:
-				ListDialogFragment.newInstance(LIST_BORROWER, R.string.text_select_borrower, b_list).show(
+				ListDialogFragment.newInstance(LIST_BORROWER, R.string.text_select_borrower, borrowerList).show(
 						getFragmentManager(), "borrower");
 				break;
 		}

@@ -15,10 +15,10 @@ class IsbnConfirmClickListener implements DialogInterface.OnClickListener {
     // instead of downloading.
     activity.removeDialog(4);
     if (activity.dao.hasBook(
-        activity.s.getUserName().toString(), activity.m.isbn)) {
+        activity.settings.getUserName().toString(), activity.book.isbn)) {
       activity.showDialog(10);
     } else {
-      EditBookActivity.requestAutoDownload(activity, activity.m.isbn);
+      EditBookActivity.requestAutoDownload(activity, activity.book.isbn);
     }
   }
 }

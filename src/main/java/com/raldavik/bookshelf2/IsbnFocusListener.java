@@ -17,7 +17,7 @@ class IsbnFocusListener implements View.OnFocusChangeListener {
     // Checks only on focus loss, only while dialogPending is set, and only for 10- or 13-character
     // input. Duplicates are checked per current user name.
     if (!hasFocus && activity.dialogPending && (length == 10 || length == 13)
-        && activity.dao.hasBook(activity.s
+        && activity.dao.hasBook(activity.settings
             .getUserName().toString(), isbn)) {
       activity.showDialog(9);
     }

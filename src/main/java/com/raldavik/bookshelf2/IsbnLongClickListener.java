@@ -17,7 +17,7 @@ class IsbnLongClickListener implements View.OnLongClickListener {
     // Lengths 9, 10 and 13 are accepted. The text is stored in book.isbn first because the confirm
     // handler reads it from there.
     if (inputLength == 9 || inputLength == 10 || inputLength == 13) {
-      activity.m.isbn = isbn;
+      activity.book.isbn = isbn;
       activity.showDialog(4);
       consumed = true;
     }

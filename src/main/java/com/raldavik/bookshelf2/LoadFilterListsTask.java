@@ -21,27 +21,27 @@ class LoadFilterListsTask extends AsyncTask<Void, Object, Void> {
     
     @Override
     protected Void doInBackground(Void... params) {
-        activity.a_list = activity.dao.getAuthors();
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(activity, R.layout.simple_item, activity.a_list);
+        activity.authorList = activity.dao.getAuthors();
+        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(activity, R.layout.simple_item, activity.authorList);
         publishProgress(activity.authorInput, adapter1);
         
-        activity.p_list = activity.dao.getPublishers();
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(activity, R.layout.simple_item, activity.p_list);
+        activity.publisherList = activity.dao.getPublishers();
+        ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(activity, R.layout.simple_item, activity.publisherList);
         publishProgress(activity.publisherInput, adapter2);
         
         // Series gets no adapter here; its list only controls the drop-down visibility.
-        activity.s_list = activity.dao.searchSeries(null, null);
+        activity.seriesList = activity.dao.searchSeries(null, null);
         
-        activity.c_list = activity.dao.getCategories();
-        ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(activity, R.layout.simple_item, activity.c_list);
+        activity.categoryList = activity.dao.getCategories();
+        ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(activity, R.layout.simple_item, activity.categoryList);
         publishProgress(activity.categoryInput, adapter3);
 
         // The locations list is not kept on the activity, so it has no drop-down toggle.
         ArrayAdapter<String> adapter4 = new ArrayAdapter<String>(activity, R.layout.simple_item, activity.dao.getLocations());
         publishProgress(activity.locationInput, adapter4);
         
-        activity.b_list = activity.dao.getBorrowers();
-        ArrayAdapter<String> adapter5 = new ArrayAdapter<String>(activity, R.layout.simple_item, activity.b_list);
+        activity.borrowerList = activity.dao.getBorrowers();
+        ArrayAdapter<String> adapter5 = new ArrayAdapter<String>(activity, R.layout.simple_item, activity.borrowerList);
         publishProgress(activity.borrowerInput, adapter5);
         
         return null;
@@ -60,19 +60,19 @@ class LoadFilterListsTask extends AsyncTask<Void, Object, Void> {
     protected void onPostExecute(Void result) {
         // A drop-down is shown only when its list is non-null and non-empty; otherwise its
         // visibility is left unchanged.
-        if (activity.a_list != null && !activity.a_list.isEmpty()) {
+        if (activity.authorList != null && !activity.authorList.isEmpty()) {
             activity.authorDropDown.setVisibility(View.VISIBLE);
         }
-        if (activity.p_list != null && !activity.p_list.isEmpty()) {
+        if (activity.publisherList != null && !activity.publisherList.isEmpty()) {
             activity.publisherDropDown.setVisibility(View.VISIBLE);
         }
-        if (activity.s_list != null && !activity.s_list.isEmpty()) {
+        if (activity.seriesList != null && !activity.seriesList.isEmpty()) {
             activity.seriesDropDown.setVisibility(View.VISIBLE);
         }
-        if (activity.c_list != null && !activity.c_list.isEmpty()) {
+        if (activity.categoryList != null && !activity.categoryList.isEmpty()) {
             activity.categoryDropDown.setVisibility(View.VISIBLE);
         }
-        if (activity.b_list != null && !activity.b_list.isEmpty()) {
+        if (activity.borrowerList != null && !activity.borrowerList.isEmpty()) {
             activity.borrowerDropDown.setVisibility(View.VISIBLE);
         }
     }

@@ -13,7 +13,7 @@ class PublishDateLongClickListener implements View.OnLongClickListener {
   public boolean onLongClick(View v) {
     boolean consumed = false;
     // Offers dialog 2 only when a publish date is set. Otherwise the long click is not consumed.
-    if (activity.m.publishDate != -1L) {
+    if (activity.book.publishDate != -1L) {
       activity.showDialog(2);
       consumed = true;
     }

@@ -19,7 +19,7 @@ class PublishDateSetListener implements DatePickerDialog.OnDateSetListener {
     Calendar c = Calendar.getInstance();
     c.clear();
     c.set(year, month, day);
-    activity.m.publishDate = c.getTimeInMillis();
-    activity.publishDateButton.setText(activity.df.format(new Date(activity.m.publishDate)));
+    activity.book.publishDate = c.getTimeInMillis();
+    activity.publishDateButton.setText(activity.df.format(new Date(activity.book.publishDate)));
   }
 }

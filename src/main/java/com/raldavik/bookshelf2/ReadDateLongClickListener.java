@@ -13,7 +13,7 @@ class ReadDateLongClickListener implements View.OnLongClickListener {
   public boolean onLongClick(View v) {
     boolean consumed = false;
     // Offers dialog 3 only when a read date is set. Otherwise the long click is not consumed.
-    if (activity.m.readDate != -1L) {
+    if (activity.book.readDate != -1L) {
       activity.showDialog(3);
       consumed = true;
     }

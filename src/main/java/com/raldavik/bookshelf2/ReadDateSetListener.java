@@ -19,7 +19,7 @@ class ReadDateSetListener implements DatePickerDialog.OnDateSetListener {
     Calendar c = Calendar.getInstance();
     c.clear();
     c.set(year, month, day);
-    activity.m.readDate = c.getTimeInMillis();
-    activity.readDateButton.setText(activity.df.format(new Date(activity.m.readDate)));
+    activity.book.readDate = c.getTimeInMillis();
+    activity.readDateButton.setText(activity.df.format(new Date(activity.book.readDate)));
   }
 }
