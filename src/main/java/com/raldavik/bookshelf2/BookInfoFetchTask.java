@@ -262,8 +262,8 @@ class BookInfoFetchTask extends AsyncTask<String, Void, Integer> {
 
     @Override
     protected void onPostExecute(Integer result) {
-        // Dialog 6 is removed for every result code.
-        activity.removeDialog(6);
+        // The progress dialog is removed for every result code.
+        activity.removeDialog(EditBookActivity.DIALOG_ISBN_FETCH);
         
         // Only on a hit are book fields copied into the inputs, and null fields clear them.
         // outline and price are not set by doInBackground, so those inputs show whatever
@@ -292,10 +292,10 @@ class BookInfoFetchTask extends AsyncTask<String, Void, Integer> {
             activity.loadCover();
         }
         else if (result == 1) {
-            activity.showDialog(7);
+            activity.showDialog(EditBookActivity.DIALOG_NO_BOOK_FOUND);
         }
         else {
-            activity.showDialog(8);
+            activity.showDialog(EditBookActivity.DIALOG_CONNECTION_FAIL);
         }
     }
         

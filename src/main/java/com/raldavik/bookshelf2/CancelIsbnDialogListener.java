@@ -11,8 +11,7 @@ class CancelIsbnDialogListener implements DialogInterface.OnCancelListener {
 
   @Override
   public void onCancel(DialogInterface dialog) {
-    // Removing dialog 4 discards the cached instance, so the next showDialog(4) builds a fresh
-    // one.
-    activity.removeDialog(4);
+    // Removing the dialog discards the cached instance, so the next showDialog builds a fresh one.
+    activity.removeDialog(EditBookActivity.DIALOG_AUTO_DOWNLOAD_CONFIRM);
   }
 }

@@ -11,7 +11,7 @@ class DuplicateDismissListener implements DialogInterface.OnDismissListener {
 
   @Override
   public void onDismiss(DialogInterface dialog) {
-    // Removing it on dismiss makes the next showDialog(9) build a fresh dialog.
-    activity.removeDialog(9);
+    // Removing it on dismiss makes the next showDialog build a fresh dialog.
+    activity.removeDialog(EditBookActivity.DIALOG_DUPLICATE_BOOK);
   }
 }

@@ -90,17 +90,17 @@ public class EditBookActivity extends BaseActivity implements View.OnClickListen
 	private static final int MODE_EDIT = 1;
 	private static final int MODE_INSERT = 2;
 	
-	private static final int DIALOG_PUBLISH_DATE = 0;
-	private static final int DIALOG_READ_DATE = 1;
-	private static final int DIALOG_CLEAR_PUBLISH_DATE = 2;
-	private static final int DIALOG_CLEAR_READ_DATE = 3;
-	private static final int DIALOG_AUTO_DOWNLOAD_CONFIRM = 4;
-	private static final int DIALOG_AUTO_DOWNLOAD_BLOCKED = 5;
-	private static final int DIALOG_ISBN_FETCH = 6;
-	private static final int DIALOG_NO_BOOK_FOUND = 7;
-	private static final int DIALOG_CONNECTION_FAIL = 8;
-	private static final int DIALOG_DUPLICATE_BOOK = 9;
-	private static final int DIALOG_DUPLICATE_BOOK_ASK = 10;
+	static final int DIALOG_PUBLISH_DATE = 0;
+	static final int DIALOG_READ_DATE = 1;
+	static final int DIALOG_CLEAR_PUBLISH_DATE = 2;
+	static final int DIALOG_CLEAR_READ_DATE = 3;
+	static final int DIALOG_AUTO_DOWNLOAD_CONFIRM = 4;
+	static final int DIALOG_AUTO_DOWNLOAD_BLOCKED = 5;
+	static final int DIALOG_ISBN_FETCH = 6;
+	static final int DIALOG_NO_BOOK_FOUND = 7;
+	static final int DIALOG_CONNECTION_FAIL = 8;
+	static final int DIALOG_DUPLICATE_BOOK = 9;
+	static final int DIALOG_DUPLICATE_BOOK_ASK = 10;
 	
 	private static final int LIST_AUTHOR = 1;
 	private static final int LIST_PUBLISHER = 2;

@@ -11,12 +11,12 @@ class IsbnConfirmClickListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    // Removed first so it is rebuilt next time. A duplicate ISBN for this user shows dialog 10
+    // Removed first so it is rebuilt next time. A duplicate ISBN for this user asks first
     // instead of downloading.
-    activity.removeDialog(4);
+    activity.removeDialog(EditBookActivity.DIALOG_AUTO_DOWNLOAD_CONFIRM);
     if (activity.dao.hasBook(
         activity.settings.getUserName().toString(), activity.book.isbn)) {
-      activity.showDialog(10);
+      activity.showDialog(EditBookActivity.DIALOG_DUPLICATE_BOOK_ASK);
     } else {
       EditBookActivity.requestAutoDownload(activity, activity.book.isbn);
     }

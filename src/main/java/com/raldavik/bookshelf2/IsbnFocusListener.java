@@ -19,7 +19,7 @@ class IsbnFocusListener implements View.OnFocusChangeListener {
     if (!hasFocus && activity.dialogPending && (length == 10 || length == 13)
         && activity.dao.hasBook(activity.settings
             .getUserName().toString(), isbn)) {
-      activity.showDialog(9);
+      activity.showDialog(EditBookActivity.DIALOG_DUPLICATE_BOOK);
     }
   }
 }

@@ -18,7 +18,7 @@ class IsbnLongClickListener implements View.OnLongClickListener {
     // handler reads it from there.
     if (inputLength == 9 || inputLength == 10 || inputLength == 13) {
       activity.book.isbn = isbn;
-      activity.showDialog(4);
+      activity.showDialog(EditBookActivity.DIALOG_AUTO_DOWNLOAD_CONFIRM);
       consumed = true;
     }
     return consumed;

@@ -11,7 +11,7 @@ class PublishDateClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // Shows dialog 0 of EditBookActivity on every click.
-    activity.showDialog(0);
+    // Shows the publish date picker on every click.
+    activity.showDialog(EditBookActivity.DIALOG_PUBLISH_DATE);
   }
 }

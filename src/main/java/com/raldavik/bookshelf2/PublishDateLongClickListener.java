@@ -12,9 +12,10 @@ class PublishDateLongClickListener implements View.OnLongClickListener {
   @Override
   public boolean onLongClick(View v) {
     boolean consumed = false;
-    // Offers dialog 2 only when a publish date is set. Otherwise the long click is not consumed.
+    // Offers to clear the date only when a publish date is set. Otherwise the long click is not
+    // consumed.
     if (activity.book.publishDate != -1L) {
-      activity.showDialog(2);
+      activity.showDialog(EditBookActivity.DIALOG_CLEAR_PUBLISH_DATE);
       consumed = true;
     }
     return consumed;

@@ -11,7 +11,7 @@ class ReadDateClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // Shows dialog 1 of EditBookActivity on every click.
-    activity.showDialog(1);
+    // Shows the read date picker on every click.
+    activity.showDialog(EditBookActivity.DIALOG_READ_DATE);
   }
 }

@@ -12,9 +12,10 @@ class ReadDateLongClickListener implements View.OnLongClickListener {
   @Override
   public boolean onLongClick(View v) {
     boolean consumed = false;
-    // Offers dialog 3 only when a read date is set. Otherwise the long click is not consumed.
+    // Offers to clear the date only when a read date is set. Otherwise the long click is not
+    // consumed.
     if (activity.book.readDate != -1L) {
-      activity.showDialog(3);
+      activity.showDialog(EditBookActivity.DIALOG_CLEAR_READ_DATE);
       consumed = true;
     }
     return consumed;
