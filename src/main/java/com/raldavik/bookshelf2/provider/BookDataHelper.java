@@ -244,8 +244,8 @@ public class BookDataHelper {
 		}
 		
 		String selection = sb == null ? null : sb.toString();
-		String sortOder = getSortOrder(sortBy);
-		Cursor data = resolver.query(ProviderUris.booksUri, BookColumns.columns, selection, null, sortOder);
+		String sortOrder = getSortOrder(sortBy);
+		Cursor data = resolver.query(ProviderUris.booksUri, BookColumns.columns, selection, null, sortOrder);
 		return data;
 	}
 	
@@ -288,18 +288,19 @@ public class BookDataHelper {
 		}
 		
 		String selection = sb == null ? null : sb.toString();
-		String sortOder = getSortOrder(sortBy);
-		Cursor data = resolver.query(ProviderUris.booksUri, BookColumns.columns, selection, null, sortOder);
+		String sortOrder = getSortOrder(sortBy);
+		Cursor data = resolver.query(ProviderUris.booksUri, BookColumns.columns, selection, null, sortOrder);
 		return data;
 	}
 	
-	public Cursor queryRecords(String criteria, String sortOrder)
+	public Cursor queryRecords(String column, String owner)
 	{
-		Cursor data = resolver.query(ProviderUris.statisticsUri, null, criteria, null, sortOrder);
+		// The provider takes the grouping column as the selection and the owner as the sort order.
+		Cursor data = resolver.query(ProviderUris.statisticsUri, null, column, null, owner);
 		return data;
 	}
 	
-	public Cursor queryBooksByOwner(String ownerName, String category, String value, int sortBy)
+	public Cursor queryBooksByOwner(String ownerName, String column, String value, int sortBy)
 	{
 		StringBuilder sb = new StringBuilder();
 		sb.append("cache").append(" != 1");
@@ -310,23 +311,23 @@ public class BookDataHelper {
 			String safe = ownerName.replace("'", "''");
 			sb.append("owner").append(" = '").append(safe).append("'");
 		}
-		if (!TextUtils.isEmpty(category))
+		if (!TextUtils.isEmpty(column))
 		{
 			sb.append(" AND ");
 			if (!TextUtils.isEmpty(value))
 			{
 				String safe = value.replace("'", "''");
-				sb.append(category).append(" = '").append(safe).append("'");
+				sb.append(column).append(" = '").append(safe).append("'");
 			}
 			else
 			{	
-				sb.append("(").append(category).append(" = '' OR ").append(category).append(" IS NULL)");			
+				sb.append("(").append(column).append(" = '' OR ").append(column).append(" IS NULL)");			
 			}
 		}
 		
 		String selection = sb == null ? null : sb.toString();
-		String sortOder = getSortOrder(sortBy);
-		Cursor data = resolver.query(ProviderUris.booksUri, BookColumns.columns, selection, null, sortOder);
+		String sortOrder = getSortOrder(sortBy);
+		Cursor data = resolver.query(ProviderUris.booksUri, BookColumns.columns, selection, null, sortOrder);
 		return data;
 	}
 	
@@ -365,13 +366,13 @@ public class BookDataHelper {
 		return authors;
 	}
 	
-	public ArrayList getOwnersExcept(CharSequence exp)
+	public ArrayList getOwnersExcept(CharSequence excluded)
 	{
 		ArrayList<String> owners = getOwners();
-		if (!TextUtils.isEmpty(exp))
+		if (!TextUtils.isEmpty(excluded))
 		{
 			// ArrayList.remove(Object) removes only the first equal name.
-			owners.remove(exp.toString());
+			owners.remove(excluded.toString());
 		}
 		
 		return owners;
@@ -434,12 +435,12 @@ public class BookDataHelper {
 		return series;
 	}
 	
-	public void updateField(String field, String id, String value)
+	public void updateField(String field, String oldValue, String newValue)
 	{
 		ContentValues values = new ContentValues();
-		values.put(field, value);
+		values.put(field, newValue);
 		String selection = field + " = ?";
-		resolver.update(ProviderUris.booksUri, values, selection, new String[]{id});
+		resolver.update(ProviderUris.booksUri, values, selection, new String[]{oldValue});
 	}
 	
 	public void updateFieldForIds(String field, ArrayList<String> ids, String value)
@@ -453,9 +454,9 @@ public class BookDataHelper {
 		resolver.update(ProviderUris.booksUri, values, sb.toString(), null);
 	}
 	
-	public void setAuthors(ArrayList<String> ids, String prevAuthorName)
+	public void setAuthors(ArrayList<String> ids, String authorName)
 	{
-		updateFieldForIds("author", ids, prevAuthorName);
+		updateFieldForIds("author", ids, authorName);
 	}
 
 	public ArrayList getPublishers()
@@ -473,17 +474,17 @@ public class BookDataHelper {
 		return publishers;
 	}
 	
-	public void assignOwner(CharSequence invitee, CharSequence owner)
+	public void assignOwner(CharSequence previousOwner, CharSequence owner)
 	{
 		ContentValues values = new ContentValues();
 		values.put("owner", owner.toString());
 		StringBuilder sb = new StringBuilder();
-		// The owner is given to every book that has no owner or belongs to the invitee.
+		// The owner is given to every book that has no owner or belongs to the previous owner.
 		sb.append("owner").append(" IS NULL OR ");
 		sb.append("owner").append(" = ''");
-		if (!TextUtils.isEmpty(invitee))
+		if (!TextUtils.isEmpty(previousOwner))
 		{
-			String safe = invitee.toString().replace("'", "''");
+			String safe = previousOwner.toString().replace("'", "''");
 			sb.append(" OR ").append("owner").append(" = '").append(safe).append("'");
 		}
 		resolver.update(ProviderUris.booksUri, values, sb.toString(), null);
@@ -501,9 +502,9 @@ public class BookDataHelper {
 		resolver.update(ProviderUris.booksUri, values, sb.toString(), null);
 	}
 	
-	public void setPublishers(ArrayList<String> ids, String prevPublisherName)
+	public void setPublishers(ArrayList<String> ids, String publisherName)
 	{
-		updateFieldForIds("publisher", ids, prevPublisherName);
+		updateFieldForIds("publisher", ids, publisherName);
 	}
 	
 	public boolean updateBook(Book book)
@@ -585,14 +586,14 @@ public class BookDataHelper {
 		return categories;
 	}
 	
-	public void setSeries(ArrayList<String> ids, String prevSeriesName)
+	public void setSeries(ArrayList<String> ids, String seriesName)
 	{
-		updateFieldForIds("series", ids, prevSeriesName);
+		updateFieldForIds("series", ids, seriesName);
 	}
 	
-	public void setSingleAuthor(String id, String prevAuthorName)
+	public void setSingleAuthor(String oldName, String newName)
 	{
-		updateField("author", id, prevAuthorName);
+		updateField("author", oldName, newName);
 	}
 
 	public boolean deleteBook(Book book)
@@ -628,14 +629,14 @@ public class BookDataHelper {
 		return locations;
 	}
 	
-	public void setSinglePublisher(String id, String prevPublisherName)
+	public void setSinglePublisher(String oldName, String newName)
 	{
-		updateField("publisher", id, prevPublisherName);
+		updateField("publisher", oldName, newName);
 	}
 	
-	public void setCategories(ArrayList<String> ids, String prevCategoryName)
+	public void setCategories(ArrayList<String> ids, String categoryName)
 	{
-		updateFieldForIds("category", ids, prevCategoryName);
+		updateFieldForIds("category", ids, categoryName);
 	}
 	
 	public ArrayList getBorrowers()
@@ -652,9 +653,9 @@ public class BookDataHelper {
 		}
 		return borrowers;
 	}
-	public void setSingleSeries(String id, String prevSeriesName)
+	public void setSingleSeries(String oldName, String newName)
 	{
-		updateField("series", id, prevSeriesName);
+		updateField("series", oldName, newName);
 	}
 	public ArrayList getOwners()
 	{
@@ -676,9 +677,9 @@ public class BookDataHelper {
 		
 		return owners;
 	}
-	public void setSingleCategory(String id, String prevCategoryName)
+	public void setSingleCategory(String oldName, String newName)
 	{
-		updateField("category", id, prevCategoryName);
+		updateField("category", oldName, newName);
 	}
 	
 	public void normalizeNullFields()

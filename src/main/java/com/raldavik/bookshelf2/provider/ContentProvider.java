@@ -340,7 +340,7 @@ public class ContentProvider extends android.content.ContentProvider {
         return false;
     }
 
-    private String statisticsQuery(String pivot, String selection) {
+    private String statisticsQuery(String pivot, String owner) {
         if (!isBookColumn(pivot)) {
             throw new IllegalArgumentException("Unknown column: " + pivot);
         }
@@ -360,7 +360,7 @@ public class ContentProvider extends android.content.ContentProvider {
                 .append("count_total").append(", ")
                 .append(pivot).append(" AS ").append("basis")
                 .append(" FROM ").append("books");
-        if (!TextUtils.isEmpty(selection)) {
+        if (!TextUtils.isEmpty(owner)) {
             builder.append(" WHERE ").append("owner")
                     .append(" = ?");
         }
@@ -384,7 +384,7 @@ public class ContentProvider extends android.content.ContentProvider {
                 .append(pivot).append(" AS ").append("basis")
                 .append(" FROM ").append("books");
         builder.append(" WHERE ").append("rating").append(" > 0");
-        if (!TextUtils.isEmpty(selection)) {
+        if (!TextUtils.isEmpty(owner)) {
             builder.append(" AND ").append("owner")
                     .append(" = ?");
         }
