@@ -41,7 +41,7 @@ public class BackupBooksActivity extends BaseSelectActivity
             // second get the same name.
             backupFileName = (new SimpleDateFormat("yyyyMMdd_HHmmss")).format(new Date()) + ".bsb";
             showProgress();
-            (new BackupTask(this)).execute(new Void[0]);
+            (new BackupTask(this)).execute();
         } else
         {
             // An empty selection closes the screen without writing any file.

@@ -82,7 +82,7 @@ public class BatchModifyActivity extends BaseSelectActivity
     @Override
     public void onTextEntered(int i, String s)
     {
-        (new BatchUpdateTask(this, i, s)).execute(new Void[0]);
+        (new BatchUpdateTask(this, i, s)).execute();
     }
 
     @Override

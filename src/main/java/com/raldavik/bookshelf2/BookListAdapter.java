@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.database.Cursor;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -220,7 +219,7 @@ public abstract class BookListAdapter extends ResourceCursorAdapter
         {
             String path = FileUtils.getUserFilePath(settings, cover);
             Picasso.with(activity).load(new File(path))
-                    .placeholder((Drawable) null)
+                    .placeholder(null)
                     .resize(coverSizeLimit, coverSizeLimit).centerInside()
                     .into(holder.coverImage);
 

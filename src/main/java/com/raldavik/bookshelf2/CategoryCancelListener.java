@@ -18,10 +18,8 @@ class CategoryCancelListener implements DialogInterface.OnCancelListener
     @Override
     public void onCancel(DialogInterface dialog)
     {
-        BookListActivity listActivity = activity;
-        int id = dialogId;
         // A cancelled dialog is removed, not kept, so the next showDialog rebuilds it with a fresh
         // category list.
-        listActivity.removeDialog(id);
+        activity.removeDialog(dialogId);
     }
 }

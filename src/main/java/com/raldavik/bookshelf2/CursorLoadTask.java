@@ -13,7 +13,7 @@ class CursorLoadTask extends AsyncTask<Void, Void, Cursor> {
    @Override
    protected Cursor doInBackground(Void... params) {
       // A null filter text loads the unfiltered cursor.
-      return activity.queryCursor((CharSequence)null);
+      return activity.queryCursor(null);
    }
 
    @Override

@@ -28,7 +28,7 @@ public class DeleteBooksActivity extends BaseSelectActivity
         if(selectedIds.size() > 0)
         {
             showProgress();
-            (new DeleteBooksTask(this)).execute(new Void[0]);
+            (new DeleteBooksTask(this)).execute();
         }
     }
 

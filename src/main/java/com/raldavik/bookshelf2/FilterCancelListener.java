@@ -18,10 +18,8 @@ class FilterCancelListener implements DialogInterface.OnCancelListener
     @Override
     public void onCancel(DialogInterface dialog)
     {
-        BookListActivity listActivity = activity;
-        int id = dialogId;
         // A cancelled dialog is removed, not kept, so the next showDialog builds the filter dialog
         // again.
-        listActivity.removeDialog(id);
+        activity.removeDialog(dialogId);
     }
 }

@@ -18,9 +18,7 @@ class FilterNegativeListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        BookListActivity listActivity = activity;
-        int id = dialogId;
         // Cancel removes the dialog and leaves filterType and filterValue unchanged.
-        listActivity.removeDialog(id);
+        activity.removeDialog(dialogId);
     }
 }

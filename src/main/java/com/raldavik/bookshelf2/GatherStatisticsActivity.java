@@ -37,11 +37,10 @@ public class GatherStatisticsActivity extends BaseActivity {
      * publisher, series), so both arrays must change together.
      */
     private Dialog createChoiceDialog(final DialogInterface.OnClickListener listener) {
-        AlertDialog dialog = new AlertDialog.Builder(this)
+        return new AlertDialog.Builder(this)
                 .setTitle(R.string.text_select_condition)
                 .setItems(groupLabels, listener)
                 .create();
-        return dialog;
     }
 
     /**

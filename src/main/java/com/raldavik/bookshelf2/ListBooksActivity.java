@@ -209,25 +209,21 @@ public class ListBooksActivity extends BookListActivity implements InputTextList
                 // The old value waits in pendingText until onTextEntered or onTextCancelled
                 // answers request 6.
                 pendingText = value;
-                InputTextDialogFragment fragment1 = InputTextDialogFragment.newInstance(6, R.string.text_input_author);
-                fragment1.show(getFragmentManager(), "input_author");
+                InputTextDialogFragment.newInstance(6, R.string.text_input_author).show(getFragmentManager(), "input_author");
                 break;
             case 3: // publisher selected
                 pendingText = value;
-                InputTextDialogFragment fragment2 = InputTextDialogFragment.newInstance(7, R.string.text_input_publisher);
-                fragment2.show(getFragmentManager(), "input_publisher");
+                InputTextDialogFragment.newInstance(7, R.string.text_input_publisher).show(getFragmentManager(), "input_publisher");
                 break;
             // Category maps to request 9 and series to 8. The case order here does not follow the
             // numbers.
             case 5: // category selected
                 pendingText = value;
-                InputTextDialogFragment fragment3 = InputTextDialogFragment.newInstance(9, R.string.text_input_category);
-                fragment3.show(getFragmentManager(), "input_category");
+                InputTextDialogFragment.newInstance(9, R.string.text_input_category).show(getFragmentManager(), "input_category");
                 break;
             case 4: // series selected
                 pendingText = value;
-                InputTextDialogFragment fragment4 = InputTextDialogFragment.newInstance(8, R.string.text_input_series);
-                fragment4.show(getFragmentManager(), "input_series");
+                InputTextDialogFragment.newInstance(8, R.string.text_input_series).show(getFragmentManager(), "input_series");
                 break;
         }
     }
@@ -286,7 +282,7 @@ public class ListBooksActivity extends BookListActivity implements InputTextList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any result other than OK stops here, including the settings request 2.
-        if (resultCode != ListFilesActivity.RESULT_OK) {
+        if (resultCode != RESULT_OK) {
             return;
         }
         switch (requestCode) {
@@ -317,8 +313,8 @@ public class ListBooksActivity extends BookListActivity implements InputTextList
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         if (item.getMenuInfo() instanceof AdapterView.AdapterContextMenuInfo) {
-            android.widget.AdapterView.AdapterContextMenuInfo info =
-                    (android.widget.AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+            AdapterView.AdapterContextMenuInfo info =
+                    (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
             // Positions include the header added in onCreate, so the header count is subtracted to
             // get the cursor row. Example: position 3 with one header is book 2.
             int headerCount = listView.getHeaderViewsCount();
@@ -336,9 +332,8 @@ public class ListBooksActivity extends BookListActivity implements InputTextList
                     openEditor(book);
                     break;
                 case 3: // copy book
-                    Book copyBook = book;
-                    copyBook.bookId = -1;
-                    openEditor(copyBook);
+                    book.bookId = -1;
+                    openEditor(book);
                     break;
                 case 4: // delete book
                     confirmDelete(book);
@@ -485,17 +480,15 @@ public class ListBooksActivity extends BookListActivity implements InputTextList
                 startActivityForResult(intent, 0);
                 break;
             case R.id.menu_import:
-                Intent intent1 = new Intent(this, ListFilesActivity.class);
-                intent1.putExtra("mode", 2);
-                startActivityForResult(intent1, 1);
+                Intent importIntent = new Intent(this, ListFilesActivity.class);
+                importIntent.putExtra("mode", 2);
+                startActivityForResult(importIntent, 1);
                 break;
             case R.id.menu_stat:
-                Intent intent2 = new Intent(this, GatherStatisticsActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, GatherStatisticsActivity.class));
                 break;
             case R.id.menu_batch_modify:
-                Intent intent3 = new Intent(this, BatchModifyActivity.class);
-                startActivity(intent3);
+                startActivity(new Intent(this, BatchModifyActivity.class));
                 consumed = false;
                 break;
             case R.id.menu_batch_rename:
@@ -506,12 +499,10 @@ public class ListBooksActivity extends BookListActivity implements InputTextList
                 consumed = false;
                 break;
             case R.id.menu_delete:
-                Intent intent4 = new Intent(this, DeleteBooksActivity.class);
-                startActivity(intent4);
+                startActivity(new Intent(this, DeleteBooksActivity.class));
                 break;
             case R.id.menu_settings:
-                Intent intent5 = new Intent(this, SettingsActivity.class);
-                startActivityForResult(intent5, 2);
+                startActivityForResult(new Intent(this, SettingsActivity.class), 2);
                 break;
             default:
                 consumed = false;

@@ -96,8 +96,8 @@ public class ListBooksActivityLite extends BookListActivity {
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         if (item.getMenuInfo() instanceof AdapterView.AdapterContextMenuInfo) {
-            android.widget.AdapterView.AdapterContextMenuInfo info =
-                    (android.widget.AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+            AdapterView.AdapterContextMenuInfo info =
+                    (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
             // This list has no header view, so the position is used as the cursor row unchanged.
             Book book = bookAdapter.getBook(info.position);
             // The ids differ from the main list: 0 view, 1 edit, 2 insert to mine, 3 delete.
@@ -109,9 +109,8 @@ public class ListBooksActivityLite extends BookListActivity {
                     openEditor(book);
                     break;
                 case 2: // copy book
-                    Book copyBook = book;
-                    copyBook.bookId = -1;
-                    openEditor(copyBook);
+                    book.bookId = -1;
+                    openEditor(book);
                     break;
                 case 3: // delete book
                     confirmDelete(book);

@@ -25,7 +25,7 @@ public class RefreshHandler extends Handler
         {
             if (activity.getAdapter() != null)
             {
-                (activity.getAdapter()).notifyDataSetChanged();
+                activity.getAdapter().notifyDataSetChanged();
             }
 
         } else

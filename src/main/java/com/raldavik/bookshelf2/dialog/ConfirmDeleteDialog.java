@@ -24,7 +24,7 @@ public class ConfirmDeleteDialog extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		book = (Book)getIntent().getParcelableExtra("book");
+		book = getIntent().getParcelableExtra("book");
 		fileName = getIntent().getStringExtra("file_name");
 		// A book extra wins over a file name; with neither, the activity finishes without showing
 		// anything.

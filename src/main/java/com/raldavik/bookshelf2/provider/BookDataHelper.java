@@ -113,7 +113,7 @@ public class BookDataHelper {
 			sb.append(" AND ");
 			if (!TextUtils.isEmpty(filterData))
 			{
-				String safe = filterData.toString().replace("'", "''");
+				String safe = filterData.replace("'", "''");
 				sb.append(getFilterColumn(filterBy)).append(" = '").
 					append(safe).append("'");
 			}
@@ -127,7 +127,7 @@ public class BookDataHelper {
 		// skip books without a price
 		sb.append(" AND ").append("price").append(" != ").append(-1.0);
 		
-		String selection = sb == null ? null : sb.toString();
+		String selection = sb.toString();
 		
 		Cursor data = resolver.query(ProviderUris.totalPriceUri, BookColumns.columns, selection, null, null);
 		
@@ -202,7 +202,7 @@ public class BookDataHelper {
 			// '' or NULL.
 			if (!TextUtils.isEmpty(filterData))
 			{
-				String safe = filterData.toString().replace("'", "''");
+				String safe = filterData.replace("'", "''");
 				sb.append(getFilterColumn(filterBy)).append(" = '").
 					append(safe).append("'");
 			}
@@ -243,10 +243,9 @@ public class BookDataHelper {
 			sb.append(" AND (").append(keys).append(")");
 		}
 		
-		String selection = sb == null ? null : sb.toString();
+		String selection = sb.toString();
 		String sortOrder = getSortOrder(sortBy);
-		Cursor data = resolver.query(ProviderUris.booksUri, BookColumns.columns, selection, null, sortOrder);
-		return data;
+		return resolver.query(ProviderUris.booksUri, BookColumns.columns, selection, null, sortOrder);
 	}
 	
 	/**
@@ -261,7 +260,7 @@ public class BookDataHelper {
 		if (!TextUtils.isEmpty(category))
 		{
 			sb.append(" AND ");
-			String safe = category.toString().replace("'", "''");
+			String safe = category.replace("'", "''");
 			sb.append("category").append(" = '").append(safe).append("'");
 		}
 		if (!TextUtils.isEmpty(keyword))
@@ -287,17 +286,15 @@ public class BookDataHelper {
 			sb.append(" AND (").append(keys).append(")");
 		}
 		
-		String selection = sb == null ? null : sb.toString();
+		String selection = sb.toString();
 		String sortOrder = getSortOrder(sortBy);
-		Cursor data = resolver.query(ProviderUris.booksUri, BookColumns.columns, selection, null, sortOrder);
-		return data;
+		return resolver.query(ProviderUris.booksUri, BookColumns.columns, selection, null, sortOrder);
 	}
 	
 	public Cursor queryRecords(String column, String owner)
 	{
 		// The provider takes the grouping column as the selection and the owner as the sort order.
-		Cursor data = resolver.query(ProviderUris.statisticsUri, null, column, null, owner);
-		return data;
+		return resolver.query(ProviderUris.statisticsUri, null, column, null, owner);
 	}
 	
 	public Cursor queryBooksByOwner(String ownerName, String column, String value, int sortBy)
@@ -325,10 +322,9 @@ public class BookDataHelper {
 			}
 		}
 		
-		String selection = sb == null ? null : sb.toString();
+		String selection = sb.toString();
 		String sortOrder = getSortOrder(sortBy);
-		Cursor data = resolver.query(ProviderUris.booksUri, BookColumns.columns, selection, null, sortOrder);
-		return data;
+		return resolver.query(ProviderUris.booksUri, BookColumns.columns, selection, null, sortOrder);
 	}
 	
 	public Book getBook(long id)
@@ -700,7 +696,6 @@ public class BookDataHelper {
 	public int deleteCachedBooks()
 	{
 		// This removes only cached rows and leaves library books alone.
-		int removed = resolver.delete(ProviderUris.booksUri, "cache = 1", null);
-		return removed;
+		return resolver.delete(ProviderUris.booksUri, "cache = 1", null);
 	}
 }

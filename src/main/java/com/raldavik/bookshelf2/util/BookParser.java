@@ -140,22 +140,19 @@ public class BookParser {
 						// The numeric fields that follow keep their previous value when parsing
 						// fails.
 						try {
-							Double price = Double.valueOf(val);
-							book.price = price;
+							book.price = Double.parseDouble(val);
 						} catch(NumberFormatException e) {
 						}
 					}
 					else if(key.equals("read time")) {
 						try {
-							Double readTime = Double.valueOf(val);
-							book.readTime = readTime;
+							book.readTime = Double.parseDouble(val);
 						} catch(NumberFormatException e) {
 						}
 					}
 					else if(key.equals("rating")) {
 						try {
-							Integer rating = Integer.valueOf(val);
-							book.rating = rating;
+							book.rating = Integer.parseInt(val);
 						} catch(NumberFormatException e) {
 						}
 					}
