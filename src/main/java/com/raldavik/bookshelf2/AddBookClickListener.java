@@ -9,8 +9,8 @@ class AddBookClickListener implements View.OnClickListener {
     
     final ListBooksActivity activity;
 
-    AddBookClickListener(ListBooksActivity listBooksActivitiy) {
-        this.activity = listBooksActivitiy;
+    AddBookClickListener(ListBooksActivity listBooksActivity) {
+        this.activity = listBooksActivity;
     }
 
     @Override

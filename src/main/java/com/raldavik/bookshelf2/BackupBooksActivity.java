@@ -18,9 +18,9 @@ public class BackupBooksActivity extends BaseSelectActivity
     }
 
     @Override
-    protected Cursor queryCursor(CharSequence charsequence)
+    protected Cursor queryCursor(CharSequence constraint)
     {
-        return repository.queryBooks(filterType, filterValue, charsequence, sortType);
+        return repository.queryBooks(filterType, filterValue, constraint, sortType);
     }
 
     @Override
@@ -56,10 +56,10 @@ public class BackupBooksActivity extends BaseSelectActivity
     }
 
     @Override
-    protected Dialog onCreateDialog(int i)
+    protected Dialog onCreateDialog(int id)
     {
         Dialog dialog = null;
-        switch(i)
+        switch(id)
         {
         case 11:
             // backup finished
@@ -79,6 +79,6 @@ public class BackupBooksActivity extends BaseSelectActivity
             break;
         }
         // Ids other than 11 and 12 go to the superclass.
-        return dialog == null ? super.onCreateDialog(i) : dialog;
+        return dialog == null ? super.onCreateDialog(id) : dialog;
     }
 }

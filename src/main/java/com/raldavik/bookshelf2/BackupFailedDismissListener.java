@@ -9,8 +9,8 @@ class BackupFailedDismissListener implements DialogInterface.OnDismissListener {
 
     final BackupBooksActivity activity;
     
-    BackupFailedDismissListener(BackupBooksActivity backupBooksActivity2) {
-        this.activity = backupBooksActivity2;
+    BackupFailedDismissListener(BackupBooksActivity backupBooksActivity) {
+        this.activity = backupBooksActivity;
     }
 
     @Override

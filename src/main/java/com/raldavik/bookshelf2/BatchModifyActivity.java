@@ -17,9 +17,9 @@ public class BatchModifyActivity extends BaseSelectActivity
     }
 
     @Override
-    protected Cursor queryCursor(CharSequence charsequence)
+    protected Cursor queryCursor(CharSequence constraint)
     {
-        return repository.queryBooks(filterType, filterValue, charsequence, sortType);
+        return repository.queryBooks(filterType, filterValue, constraint, sortType);
     }
 
     @Override
@@ -29,11 +29,11 @@ public class BatchModifyActivity extends BaseSelectActivity
     }
 
     @Override
-    public void onItemSelected(int i, int j, String s)
+    public void onItemSelected(int request, int position, String item)
     {
         int promptRes = 0;
         Resources resources = getResources();
-        switch(i)
+        switch(request)
         {
         // Only list dialog id 1 is handled, which is the one opened from confirmSelection.
         case 1:
@@ -42,22 +42,22 @@ public class BatchModifyActivity extends BaseSelectActivity
                 int inputType;
                 // The chosen row index is compared with integer resources, so the order of
                 // R.array.batch_selection must agree with those values.
-                if(j == resources.getInteger(R.integer.batch_rename_author))
+                if(position == resources.getInteger(R.integer.batch_rename_author))
                 {
                     inputType = 2;
                     promptRes = R.string.text_input_author;
                 } else
-                if(j == resources.getInteger(R.integer.batch_rename_publisher))
+                if(position == resources.getInteger(R.integer.batch_rename_publisher))
                 {
                     inputType = 3;
                     promptRes = R.string.text_input_publisher;
                 } else
-                if(j == resources.getInteger(R.integer.batch_rename_series))
+                if(position == resources.getInteger(R.integer.batch_rename_series))
                 {
                     inputType = 4;
                     promptRes = R.string.text_input_series;
                 } else
-                if(j == resources.getInteger(R.integer.batch_rename_category))
+                if(position == resources.getInteger(R.integer.batch_rename_category))
                 {
                     inputType = 5;
                     promptRes = R.string.text_input_category;
@@ -80,13 +80,13 @@ public class BatchModifyActivity extends BaseSelectActivity
     }
 
     @Override
-    public void onTextEntered(int i, String s)
+    public void onTextEntered(int request, String text)
     {
-        (new BatchUpdateTask(this, i, s)).execute();
+        (new BatchUpdateTask(this, request, text)).execute();
     }
 
     @Override
-    public void onTextCancelled(int i)
+    public void onTextCancelled(int request)
     {
     }
 

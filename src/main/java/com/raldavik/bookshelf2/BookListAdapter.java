@@ -42,11 +42,11 @@ public abstract class BookListAdapter extends ResourceCursorAdapter
 
     protected abstract void onCursorUpdated(Cursor cursor);
 
-    public BookListAdapter(BookListActivity a1, Context context, int i, Cursor cursor)
+    public BookListAdapter(BookListActivity activity, Context context, int layout, Cursor cursor)
     {
         // autoRequery is true, so content changes requery the cursor and reach onContentChanged.
-        super(context, i, cursor, true);
-        activity = a1;
+        super(context, layout, cursor, true);
+        this.activity = activity;
         resources = context.getResources();
         coverSizeLimit = resources.getDimensionPixelSize(R.dimen.list_item_cover_rect_limit);
         whiteColor = resources.getColor(android.R.color.white);

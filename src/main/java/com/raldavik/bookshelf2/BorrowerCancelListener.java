@@ -8,11 +8,11 @@ class BorrowerCancelListener implements DialogInterface.OnCancelListener
     final BookListActivity activity;
     final int dialogId;
 
-    BorrowerCancelListener(BookListActivity bookactivity, int i)
+    BorrowerCancelListener(BookListActivity bookactivity, int dialogId)
     {
         super();
         activity = bookactivity;
-        dialogId = i;
+        this.dialogId = dialogId;
     }
 
     @Override

@@ -11,12 +11,12 @@ class BorrowerChoiceListener implements DialogInterface.OnClickListener
     final ArrayList borrowers;
     final int dialogId;
 
-    BorrowerChoiceListener(BookListActivity bookactivity, ArrayList arraylist, int i)
+    BorrowerChoiceListener(BookListActivity bookactivity, ArrayList borrowers, int dialogId)
     {
         super();
         activity = bookactivity;
-        borrowers = arraylist;
-        dialogId = i;
+        this.borrowers = borrowers;
+        this.dialogId = dialogId;
     }
 
     @Override

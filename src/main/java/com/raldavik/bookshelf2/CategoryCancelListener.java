@@ -8,11 +8,11 @@ class CategoryCancelListener implements DialogInterface.OnCancelListener
     final BookListActivity activity;
     final int dialogId;
 
-    CategoryCancelListener(BookListActivity bookactivity, int i)
+    CategoryCancelListener(BookListActivity bookactivity, int dialogId)
     {
         super();
         activity = bookactivity;
-        dialogId = i;
+        this.dialogId = dialogId;
     }
 
     @Override

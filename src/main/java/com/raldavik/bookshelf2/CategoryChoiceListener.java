@@ -11,12 +11,12 @@ class CategoryChoiceListener implements DialogInterface.OnClickListener
     final ArrayList categories;
     final int dialogId;
 
-    CategoryChoiceListener(BookListActivity bookactivity, ArrayList arraylist, int i)
+    CategoryChoiceListener(BookListActivity bookactivity, ArrayList categories, int dialogId)
     {
         super();
         activity = bookactivity;
-        categories = arraylist;
-        dialogId = i;
+        this.categories = categories;
+        this.dialogId = dialogId;
     }
 
     @Override

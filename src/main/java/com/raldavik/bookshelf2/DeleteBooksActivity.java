@@ -10,9 +10,9 @@ public class DeleteBooksActivity extends BaseSelectActivity
     }
 
     @Override
-    protected Cursor queryCursor(CharSequence charsequence)
+    protected Cursor queryCursor(CharSequence constraint)
     {
-        return repository.queryBooks(filterType, filterValue, charsequence, sortType);
+        return repository.queryBooks(filterType, filterValue, constraint, sortType);
     }
 
     @Override

@@ -26,13 +26,13 @@ public class FileListAdapter extends ArrayAdapter implements AdapterView.OnItemC
    private int normalTextColor;           // The color for the label text
    private int highlightBackground;       // The background color of the search highlighter
 
-   public FileListAdapter(ListFilesActivity activty, Context context, int layoutResId, List objects) {
+   public FileListAdapter(ListFilesActivity activity, Context context, int layoutResId, List objects) {
       super(context, layoutResId, objects);
-      this.activity = activty;
+      this.activity = activity;
       this.layoutResId = layoutResId;
       // Both colours are looked up once here rather than on every bind.
-      normalTextColor = activty.getResources().getColor(android.R.color.white);
-      highlightBackground = activty.getResources().getColor(R.color.smart_search_background);
+      normalTextColor = activity.getResources().getColor(android.R.color.white);
+      highlightBackground = activity.getResources().getColor(R.color.smart_search_background);
    }
 
 

@@ -8,11 +8,11 @@ class FilterCancelListener implements DialogInterface.OnCancelListener
     final BookListActivity activity;
     final int dialogId;
 
-    FilterCancelListener(BookListActivity bookactivity, int i)
+    FilterCancelListener(BookListActivity bookactivity, int dialogId)
     {
         super();
         activity = bookactivity;
-        dialogId = i;
+        this.dialogId = dialogId;
     }
 
     @Override

@@ -8,11 +8,11 @@ class FilterNegativeListener implements DialogInterface.OnClickListener
     final BookListActivity activity;
     final int dialogId;
 
-    FilterNegativeListener(BookListActivity bookactivity, int i)
+    FilterNegativeListener(BookListActivity bookactivity, int dialogId)
     {
         super();
         activity = bookactivity;
-        dialogId = i;
+        this.dialogId = dialogId;
     }
 
     @Override

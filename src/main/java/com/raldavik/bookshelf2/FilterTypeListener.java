@@ -13,13 +13,13 @@ class FilterTypeListener implements DialogInterface.OnClickListener
     final int ownerDialogId;
     final int borrowerDialogId;
 
-    FilterTypeListener(BookListActivity bookactivity, int i, int j, int k)
+    FilterTypeListener(BookListActivity bookactivity, int categoryDialogId, int ownerDialogId, int borrowerDialogId)
     {
         super();
         activity = bookactivity;
-        categoryDialogId = i;
-        ownerDialogId = j;
-        borrowerDialogId = k;
+        this.categoryDialogId = categoryDialogId;
+        this.ownerDialogId = ownerDialogId;
+        this.borrowerDialogId = borrowerDialogId;
     }
 
     @Override

@@ -8,11 +8,11 @@ class NoCategoryListener implements DialogInterface.OnClickListener
     final BookListActivity activity;
     final int dialogId;
 
-    NoCategoryListener(BookListActivity bookactivity, int i)
+    NoCategoryListener(BookListActivity bookactivity, int dialogId)
     {
         super();
         activity = bookactivity;
-        dialogId = i;
+        this.dialogId = dialogId;
     }
 
     @Override

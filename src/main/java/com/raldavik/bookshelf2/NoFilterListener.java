@@ -8,11 +8,11 @@ class NoFilterListener implements DialogInterface.OnClickListener
     final BookListActivity activity;
     final int dialogId;
 
-    NoFilterListener(BookListActivity bookactivity, int i)
+    NoFilterListener(BookListActivity bookactivity, int dialogId)
     {
         super();
         activity = bookactivity;
-        dialogId = i;
+        this.dialogId = dialogId;
     }
 
     @Override

@@ -8,11 +8,11 @@ class OwnerCancelListener implements DialogInterface.OnCancelListener
     final BookListActivity activity;
     final int dialogId;
 
-    OwnerCancelListener(BookListActivity bookactivity, int i)
+    OwnerCancelListener(BookListActivity bookactivity, int dialogId)
     {
         super();
         activity = bookactivity;
-        dialogId = i;
+        this.dialogId = dialogId;
     }
 
     @Override

@@ -11,12 +11,12 @@ class OwnerChoiceListener implements DialogInterface.OnClickListener
     final ArrayList owners;
     final int dialogId;
 
-    OwnerChoiceListener(BookListActivity bookactivity, ArrayList arraylist, int i)
+    OwnerChoiceListener(BookListActivity bookactivity, ArrayList owners, int dialogId)
     {
         super();
         activity = bookactivity;
-        owners = arraylist;
-        dialogId = i;
+        this.owners = owners;
+        this.dialogId = dialogId;
     }
 
     @Override

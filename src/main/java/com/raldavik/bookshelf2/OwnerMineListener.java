@@ -9,12 +9,12 @@ class OwnerMineListener implements DialogInterface.OnClickListener
     final String ownerName;
     final int dialogId;
 
-    OwnerMineListener(BookListActivity bookactivity, String s, int i)
+    OwnerMineListener(BookListActivity bookactivity, String ownerName, int dialogId)
     {
         super();
         activity = bookactivity;
-        ownerName = s;
-        dialogId = i;
+        this.ownerName = ownerName;
+        this.dialogId = dialogId;
     }
 
     @Override

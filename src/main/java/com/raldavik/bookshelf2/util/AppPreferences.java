@@ -15,9 +15,9 @@ public class AppPreferences {
         this.prefs = context.getSharedPreferences("BookShelf", 0);
     }
 
-    public void setFilterMode(int i) {
+    public void setFilterMode(int mode) {
         SharedPreferences.Editor edit = this.prefs.edit();
-        edit.putInt("pref_filter_mode", i);
+        edit.putInt("pref_filter_mode", mode);
         // commit() writes synchronously. Its boolean result is ignored here and in the other
         // setters.
         edit.commit();
@@ -27,31 +27,31 @@ public class AppPreferences {
      * The mode and the condition go into one commit, so readers never see a new mode with an old
      * condition.
      */
-    public void setFilter(int i, String str) {
+    public void setFilter(int mode, String condition) {
         SharedPreferences.Editor edit = this.prefs.edit();
-        edit.putInt("pref_filter_mode", i);
-        edit.putString("pref_filter_condition", str);
+        edit.putInt("pref_filter_mode", mode);
+        edit.putString("pref_filter_condition", condition);
         edit.commit();
     }
 
-    public void setUserName(CharSequence charSequence) {
+    public void setUserName(CharSequence name) {
         SharedPreferences.Editor edit = this.prefs.edit();
-        edit.putString("pref_user_name", charSequence.toString());
+        edit.putString("pref_user_name", name.toString());
         edit.commit();
     }
 
-    public void setDirectoryName(String str) {
+    public void setDirectoryName(String name) {
         SharedPreferences.Editor edit = this.prefs.edit();
-        edit.putString("pref_directory_name", str);
+        edit.putString("pref_directory_name", name);
         edit.commit();
         // Runs only after the new directory name is committed. The ebook directory key is not
         // changed here and keeps its own value.
         FileUtils.resetUserDir();
     }
 
-    public void setFirstLaunch(boolean z) {
+    public void setFirstLaunch(boolean firstLaunch) {
         SharedPreferences.Editor edit = this.prefs.edit();
-        edit.putBoolean("pref_first_launch", z);
+        edit.putBoolean("pref_first_launch", firstLaunch);
         edit.commit();
     }
 
@@ -61,21 +61,21 @@ public class AppPreferences {
         return this.prefs.getBoolean("pref_first_launch", true);
     }
 
-    public void setSortMode(int i) {
+    public void setSortMode(int mode) {
         SharedPreferences.Editor edit = this.prefs.edit();
-        edit.putInt("pref_sort_mode", i);
+        edit.putInt("pref_sort_mode", mode);
         edit.commit();
     }
 
-    public void setEbookDirectoryName(String str) {
+    public void setEbookDirectoryName(String name) {
         SharedPreferences.Editor edit = this.prefs.edit();
-        edit.putString("pref_directory_name_ebook", str);
+        edit.putString("pref_directory_name_ebook", name);
         edit.commit();
     }
 
-    public void setFirstLaunchV21(boolean z) {
+    public void setFirstLaunchV21(boolean firstLaunch) {
         SharedPreferences.Editor edit = this.prefs.edit();
-        edit.putBoolean("pref_first_launch_21", z);
+        edit.putBoolean("pref_first_launch_21", firstLaunch);
         edit.commit();
     }
 
@@ -83,9 +83,9 @@ public class AppPreferences {
         return this.prefs.getBoolean("pref_first_launch_21", true);
     }
 
-    public void setFirstLaunchV83(boolean z) {
+    public void setFirstLaunchV83(boolean firstLaunch) {
         SharedPreferences.Editor edit = this.prefs.edit();
-        edit.putBoolean("pref_first_launch_83", z);
+        edit.putBoolean("pref_first_launch_83", firstLaunch);
         edit.commit();
     }
 
@@ -93,9 +93,9 @@ public class AppPreferences {
         return this.prefs.getBoolean("pref_first_launch_83", true);
     }
 
-    public void setAutoDownload(boolean z) {
+    public void setAutoDownload(boolean autoDownload) {
         SharedPreferences.Editor edit = this.prefs.edit();
-        edit.putBoolean("pref_auto_download", z);
+        edit.putBoolean("pref_auto_download", autoDownload);
         edit.commit();
     }
 
