@@ -22,8 +22,8 @@ public class RestoreBooksActivity extends BaseSelectActivity
 	@Override
 	protected void confirmSelection()
 	{
-		// The repository stays open while RestoreTask runs. With nothing selected it is closed
-		// here instead.
+		// The cached books stay while RestoreTask runs, which keeps the chosen ones and drops the
+		// rest. With nothing selected they are all dropped here instead.
 		if (selectedIds.size() > 0)
 		{
 			showProgress();
@@ -42,7 +42,7 @@ public class RestoreBooksActivity extends BaseSelectActivity
 	@Override
 	protected void cancelSelection()
 	{
-		// Every way out of this screen closes the repository first.
+		// Every way out of this screen drops the cached books first.
 		repository.deleteCachedBooks();
 
 		finish();
